@@ -1,0 +1,21 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import cn.org.bjca.anysign.android.api.core.UI.HintLabel;
+
+public class RecognizingHintRunnable implements Runnable {
+
+    public final GridScrollableDoodleView doodleView;
+
+    public RecognizingHintRunnable(GridScrollableDoodleView doodleView) {
+        this.doodleView = doodleView;
+    }
+
+    @Override
+    public void run() {
+        // Shows the hint on the line at the current index. It is placed at half the view width and
+        // half a line height above that line.
+        HintLabel activeLabel = (HintLabel) GridScrollableDoodleView.getLines(doodleView).get(GridScrollableDoodleView.getCurrentIndex(doodleView));
+        String str = "正在识别...";
+        activeLabel.show(str, GridScrollableDoodleView.getViewWidth(doodleView) / 2, -GridScrollableDoodleView.getLineHeight(doodleView) / 2);
+    }
+}

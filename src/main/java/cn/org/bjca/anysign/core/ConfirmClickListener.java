@@ -1,0 +1,41 @@
+/*
+ * Handles the confirm button: an empty field, or a camera-allowed flag that is already set, shows
+ * a prompt. Too few characters posts message 5 to the camera handler. Otherwise it sets the flag,
+ * raises isConfirmed and calls confirm.
+ */
+package cn.org.bjca.anysign.core;
+
+import android.os.Message;
+import android.text.Editable;
+import android.view.View;
+import android.widget.Toast;
+
+public final class ConfirmClickListener implements View.OnClickListener {
+
+    public BJCAAnySignAbsSingleInputApi inputApi;
+
+    public ConfirmClickListener(BJCAAnySignAbsSingleInputApi inputApi) {
+        this.inputApi = inputApi;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).length() == 0 || BJCAAnySignAbsSingleInputApi.isCameraAllowed(inputApi)) {
+            Toast.makeText(BJCAAnySignAbsSingleInputApi.getContext(inputApi), "请输入签名信息", Toast.LENGTH_SHORT).show();
+        }else {
+            Editable editable = BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).getEditableText();
+            int length = editable.length();
+            // Each character takes four characters of text, so 12 characters count as 3, and with
+            // a name length of 4 this posts message 5.
+            if(length / 4 < BJCAAnySignAbsSingleInputApi.getNameLength(inputApi)){
+                Message message = BJCAAnySignAbsSingleInputApi.getCameraHandler(inputApi).obtainMessage();
+                message.what = 5;
+                BJCAAnySignAbsSingleInputApi.getCameraHandler(inputApi).sendMessage(message);
+            }else {
+                BJCAAnySignAbsSingleInputApi.setCameraAllowed(inputApi, true);
+                inputApi.isConfirmed = true;
+                inputApi.confirm();
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package cn.org.bjca.anysign.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.FaceDetector;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import cn.org.bjca.anysign.android.api.plugin.PUI.DialogProgressAsyncTask;
+import cn.org.bjca.anysign.android.api.plugin.putils.BitmapUtil;
+
+/**
+ * Runs face detection on the captured frame in the background, then routes the result in
+ * onPostExecute.
+ */
+public final class FaceDetectTask extends DialogProgressAsyncTask {
+	public FaceCheckState state;
+	
+	public FaceDetectTask(final FaceCheckState state, final Context context, final String content) {
+		super(context, content);
+		this.state = state;
+	}
+	
+	@Override
+	public final Object doInBackground(final Object[] objects) {
+
+		// FaceDetector only accepts RGB_565 bitmaps, so a mutable RGB_565 copy is analysed and the
+		// original capture is left for the JPEG below.
+		final Bitmap curBitmap = BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.api).copy(Bitmap.Config.RGB_565, true);
+		// The array length must match the detector's maximum of 2 faces.
+		final FaceDetector.Face[] faces = new FaceDetector.Face[2];
+
+		final FaceDetector detector = new FaceDetector(curBitmap.getWidth(),
+				curBitmap.getHeight(), 2);
+		final int count = detector.findFaces(curBitmap, faces);
+
+		// The face count is stored through setPageIndex and read back; any count above zero counts
+		// as success.
+		BJCAAnySignAbsSingleInputApi.setPageIndex(state.api, count);
+
+		if (BJCAAnySignAbsSingleInputApi.getPageIndex(state.api) > 0) {
+			return "success";
+		}
+		return null;
+	}
+
+	@Override
+	public final void onPostExecute(final Object o) {
+		super.onPostExecute(o);
+
+		// Null means no face was found: only a toast is shown, and the capture is neither sent nor
+		// recycled.
+		if (o != null){
+			final byte[] cache = BitmapUtil.getByteJpg(100, BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.api));
+
+			if (BJCAAnySignAbsSingleInputApi.getConfirmListener(state.api) != null) {
+				BJCAAnySignAbsSingleInputApi.getConfirmListener(state.api).onCameraConfirm(cache);
+			}
+
+			// Recycled after encoding, so later code must not draw or encode the capture bitmap
+			// again.
+			BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.api).recycle();
+
+			if (BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.api).isdistinguish) {
+				// An ocrErrorTime of 0 or less means no retry limit, so recognition always runs
+				// again.
+				if (BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.api).ocrErrorTime > 0
+						&& BJCAAnySignAbsSingleInputApi.getRetryCount(state.api) >= BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.api).ocrErrorTime) {
+					BJCAAnySignAbsSingleInputApi.isMaxOCR = true;
+					state.api.confirm();
+				} else {
+					state.api.touchDistinguish();
+				}
+			} else {
+				state.api.confirm();
+			}
+		} else {
+			final Toast toast = Toast.makeText(
+					BJCAAnySignAbsSingleInputApi.getContext(state.api),
+					BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.api).checkfaceMarkedwords, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package cn.org.bjca.anysign.core;
+
+import android.widget.RelativeLayout;
+
+import cn.org.bjca.anysign.android.api.plugin.video.BJCAVideoDialogLinstener;
+
+public final class VideoDialogListener implements BJCAVideoDialogLinstener {
+    public BJCAAnySignAbsSingleInputApi api;
+    public RelativeLayout video_layout;
+    
+    public VideoDialogListener(
+            final BJCAAnySignAbsSingleInputApi api,
+            final RelativeLayout video_layout) {
+        this.api = api;
+        this.video_layout = video_layout;
+    }
+    
+    /**
+     * 8 is View.GONE, so the video layout is hidden and takes no layout space.
+     */
+    @Override
+    public final void onSave() {
+        this.video_layout.setVisibility(8);
+    }
+    
+    /**
+     * Re-recording leaves the layout as it is.
+     */
+    @Override
+    public final void onRerecording() {
+        
+    }
+}
