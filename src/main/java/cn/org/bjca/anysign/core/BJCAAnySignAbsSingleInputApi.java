@@ -168,13 +168,13 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     // Accessors used by the helper classes of this package.
 
-    public static Preview getCameraPreview(BJCAAnySignAbsSingleInputApi api) {
+    public static Preview getPreview(BJCAAnySignAbsSingleInputApi api) {
         return api.cameraPreview;
     }
 
     // Post-increment: the value before the increment is returned. Example: 0 is returned and the
     // field becomes 1.
-    public static int incrementRetryCount(BJCAAnySignAbsSingleInputApi api) {
+    public static int getAndIncrementRetryCount(BJCAAnySignAbsSingleInputApi api) {
         return api.retryCount++;
     }
 
@@ -224,7 +224,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     }
 
     // Always stores and returns true, whatever the argument.
-    public static boolean markCameraAllowed(BJCAAnySignAbsSingleInputApi api, boolean allowed) {
+    public static boolean setCameraAllowed(BJCAAnySignAbsSingleInputApi api, boolean allowed) {
         api.cameraAllowed = true;
         return true;
     }
@@ -289,7 +289,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         buildSignPanel();
     }
 
-    public static BJCAAnySignCustomizedEditText getTextEditor(BJCAAnySignAbsSingleInputApi api) {
+    public static BJCAAnySignCustomizedEditText getInputEditText(BJCAAnySignAbsSingleInputApi api) {
         return api.textEditor;
     }
 
@@ -388,7 +388,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         params7.setMargins(backMargin, backMargin, 0, 0);
         backImg.setLayoutParams(params7);
         backImg.setImageDrawable(configManager.getWhiteBackBtn());
-        backText.getViewTreeObserver().addOnGlobalLayoutListener(new BackTextLayoutListener(this, backText, backImg));
+        backText.getViewTreeObserver().addOnGlobalLayoutListener(new IconSizeLayoutListener(this, backText, backImg));
 
         //返回
         LinearLayout buttonLayout1 = new LinearLayout(context);
@@ -550,10 +550,10 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         buttonLayout.addView(arrangeDisplay);
         buttonLayout.addView(trueBtn);
 
-        touchView.setOnIsWritingStatusListener(new HintHideWritingListener(this, hint));
+        touchView.setOnIsWritingStatusListener(new WritingStatusListener(this, hint));
         // One listener serves all eight controls and is given each of them, so it can tell the
         // touches apart.
-        SelectModuleTouchListener touchListener = new SelectModuleTouchListener(this, trueBtn, button3Layout4,
+        ToolbarTouchListener touchListener = new ToolbarTouchListener(this, trueBtn, button3Layout4,
                 buttonLayout1, rbutton, blackbutton, penImg1, penImg2, penImg3);
         trueBtn.setOnTouchListener(touchListener);
         buttonLayout1.setOnTouchListener(touchListener);
@@ -605,7 +605,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         dissDialog();
     }
 
-    public static String getFilePath(BJCAAnySignAbsSingleInputApi api) {
+    public static String getFilePathOf(BJCAAnySignAbsSingleInputApi api) {
         return api.filePath;
     }
 
@@ -739,8 +739,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         textEditor.setHorizontallyScrolling(false);
         textEditor.setLongClickable(false);
         textEditor.setGravity(Gravity.CENTER_VERTICAL);
-        textEditor.setMyTextChangeListener(new NameTextChangeListener(this));
-        textEditor.setOnClickListener(new EditTextClickListener(this));
+        textEditor.setMyTextChangeListener(new TextChangeListener(this));
+        textEditor.setOnClickListener(new EditClickListener(this));
         ViewGroup.LayoutParams textlayoutParams = new ViewGroup.LayoutParams(unitPx, lineHeight);
         textEditor.setLayoutParams(textlayoutParams);
 
@@ -748,7 +748,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         View viewDivider1 = new View(context);
         viewDivider1.setLayoutParams(textlayoutParams);
         viewDivider1.setBackgroundColor(Color.TRANSPARENT);
-        viewDivider1.setOnTouchListener(new InputAreaTouchListener(this));
+        viewDivider1.setOnTouchListener(new EditTouchListener(this));
         bottomArea.addView(textEditor);
         bottomArea.addView(viewDivider1);
         bottomArea.addView(imgBtnDeleteW);
@@ -863,7 +863,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
         buttonOK.setOnClickListener(new ConfirmClickListener(this));
         buttonCancel.setOnClickListener(new CancelClickListener(this));
-        imgBtnDeleteW.setOnClickListener(new ButtonOnClickListener(this));
+        imgBtnDeleteW.setOnClickListener(new BackClickListener(this));
     }
 
     // Landscape single-page panel. Example: a content height of 1080 on a small device gives a
@@ -1024,7 +1024,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
         // The two text buttons, the icon and its holder share one listener, which is given all
         // four views.
-        ButtonOnTouchListener buttonTouch = new ButtonOnTouchListener(this, OK, rlytest, imgBtnOK, Cancel);
+        RowTouchListener buttonTouch = new RowTouchListener(this, OK, rlytest, imgBtnOK, Cancel);
         OK.setOnTouchListener(buttonTouch);
         Cancel.setOnTouchListener(buttonTouch);
         rlytest.setOnTouchListener(buttonTouch);
@@ -1037,7 +1037,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         portraitBoard.addView(bottomRow, contentWidth, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    public static void runSetupVideoPreview(BJCAAnySignAbsSingleInputApi api) {
+    public static void invokeSetupVideo(BJCAAnySignAbsSingleInputApi api) {
         api.setupVideoPreview();
     }
 
@@ -1045,11 +1045,11 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         cameraAgent.takePicture(null, new FaceCheckState(this));
     }
 
-    public static void runSetupCameraPreview(BJCAAnySignAbsSingleInputApi api) {
+    public static void invokeSetupCamera(BJCAAnySignAbsSingleInputApi api) {
         api.setupCameraPreview();
     }
 
-    public static long getLastClickTime(BJCAAnySignAbsSingleInputApi api) {
+    public static long getLastClickTimeOf(BJCAAnySignAbsSingleInputApi api) {
         return api.lastClickTime;
     }
 
@@ -1058,8 +1058,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     // 1920x1080 screen gives 480x270. A configured width gives a square at the configured X and Y.
     private void setupCameraPreview() {
         cameraPreview = new Preview(context, boardWidth, boardHeight, true, JPEG_QUALITY);
-        cameraPreview.post(new PreviewStartRunnable(this));
-        cameraPreview.setCameraCallback(new PreviewCameraCallback(this));
+        cameraPreview.post(new FaceDetectionStarter(this));
+        cameraPreview.setCameraCallback(new CameraInitListener(this));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1087,7 +1087,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         cameraAgent = new PreviewCameraAgent(this, cameraPreview);
     }
 
-    public static BJCAAnySignSignatureObj getSignatureObj(BJCAAnySignAbsSingleInputApi api) {
+    public static BJCAAnySignSignatureObj getSignatureObjOf(BJCAAnySignAbsSingleInputApi api) {
         return api.signatureObj;
     }
 
@@ -1209,7 +1209,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             }
             permissionDialogBuilder = new AlertDialog.Builder(context);
             permissionDialogBuilder.setTitle("请打开相机权限!");
-            permissionDialogBuilder.setNegativeButton("取消", new PermissionCancelListener(this));
+            permissionDialogBuilder.setNegativeButton("取消", new CameraPermissionListener(this));
             permissionDialogBuilder.setPositiveButton("设置", new PermissionSettingListener(this));
             permissionDialog = permissionDialogBuilder.show();
             permissionDialog.setCancelable(false);
@@ -1224,19 +1224,19 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return api.confirmListener;
     }
 
-    public static void runReleaseResources(BJCAAnySignAbsSingleInputApi api) {
+    public static void releaseFromApi(BJCAAnySignAbsSingleInputApi api) {
         api.releaseResources();
     }
 
-    public static boolean runIsPhotoCameraEnabled(BJCAAnySignAbsSingleInputApi api) {
+    public static boolean isPhotoCameraEnabledOf(BJCAAnySignAbsSingleInputApi api) {
         return api.isPhotoCameraEnabled();
     }
 
-    public static void runTakePhoto(BJCAAnySignAbsSingleInputApi api) {
+    public static void capturePhoto(BJCAAnySignAbsSingleInputApi api) {
         api.cameraAgent.takePicture(null, new FaceCheckState(api));
     }
 
-    public static boolean runIsVideoModeOn(BJCAAnySignAbsSingleInputApi api) {
+    public static boolean isVideoModeOf(BJCAAnySignAbsSingleInputApi api) {
         return api.isVideoModeOn();
     }
 
@@ -1733,7 +1733,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             params7.setMargins(backMargin, backMargin, 0, 0);
             backImg.setLayoutParams(params7);
             backImg.setImageDrawable(configManager.getWhiteBackBtn());
-            backText.getViewTreeObserver().addOnGlobalLayoutListener(new BackTextLayoutListener(this, backText, backImg));
+            backText.getViewTreeObserver().addOnGlobalLayoutListener(new IconSizeLayoutListener(this, backText, backImg));
 
             //返回
             LinearLayout buttonLayout1 = new LinearLayout(context);
@@ -1894,8 +1894,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             buttonLayout.addView(arrangeDisplay);
             buttonLayout.addView(trueBtn);
 
-            touchView.setOnIsWritingStatusListener(new HintHideWritingListener(this, hint));
-            SelectModuleTouchListener touchListener = new SelectModuleTouchListener(this, trueBtn, button3Layout4,
+            touchView.setOnIsWritingStatusListener(new WritingStatusListener(this, hint));
+            ToolbarTouchListener touchListener = new ToolbarTouchListener(this, trueBtn, button3Layout4,
                     buttonLayout1, rbutton, blackbutton, penImg1, penImg2, penImg3);
             trueBtn.setOnTouchListener(touchListener);
             buttonLayout1.setOnTouchListener(touchListener);
@@ -1940,7 +1940,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             networkHandler.sendEmptyMessage(2);
             return;
         }
-        workThread = new DistinguishThread(this);
+        workThread = new RecognitionThread(this);
         workThread.start();
     }
 

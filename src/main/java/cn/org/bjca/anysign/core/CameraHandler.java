@@ -48,7 +48,6 @@ public final class CameraHandler extends Handler {
             case 1:                                                      // message.obj是一个ArrayList:get(0)用于显示的图片,get(1)存入图片列表
 
                 String pointsRecordString = BJCAAnySignAbsSingleInputApi.getTouchView(inputApi).getPointsRecordString();
-                BJCAAnySignAbsSingleInputApi.getPointRecords(inputApi).add(pointsRecordString);
 
                 List<Bitmap> bitmapList = (ArrayList<Bitmap>) msg.obj;
 
@@ -75,21 +74,23 @@ public final class CameraHandler extends Handler {
                     }
 
                     spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    // The image is inserted at the break-free offset and its bitmap at the same
-                    // list index, so list index and span tag stay matched.
+                    // The image is inserted at the break-free offset and its bitmap and point record
+                    // at the same list index, so list index and span tag stay matched.
                     BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).insert(selStartWithoutNewLine, spannableString);
 
                     BJCAAnySignAbsSingleInputApi.getBitmapList(inputApi).add(intoSpanTag, bitmapList.get(1));
+                    BJCAAnySignAbsSingleInputApi.getPointRecords(inputApi).add(intoSpanTag, pointsRecordString);
 
                     inputApi.updateHintText();
                 } else {
                     intoSpanTag = selStartWithoutNewLine / 4;// selStartWithoutNewLine是字符位置,每个span的长度是spannableString.length
                     span.tag = intoSpanTag;
                     spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    // At the end of the text, the span is appended and the bitmap goes to the end
-                    // of the list; no tags need shifting.
+                    // At the end of the text, the span is appended and the bitmap and point record go
+                    // to the end of their lists; no tags need shifting.
                     BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).appendSpan(spannableString);
                     BJCAAnySignAbsSingleInputApi.getBitmapList(inputApi).add(bitmapList.get(1));
+                    BJCAAnySignAbsSingleInputApi.getPointRecords(inputApi).add(pointsRecordString);
                 }
                 // Wipes the strokes so the touch view is ready for the next character.
                 BJCAAnySignAbsSingleInputApi.getTouchView(inputApi).clearDrawing();

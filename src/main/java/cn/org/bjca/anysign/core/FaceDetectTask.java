@@ -26,7 +26,7 @@ public final class FaceDetectTask extends DialogProgressAsyncTask {
 
 		// FaceDetector only accepts RGB_565 bitmaps, so a mutable RGB_565 copy is analysed and the
 		// original capture is left for the JPEG below.
-		final Bitmap curBitmap = BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.api).copy(Bitmap.Config.RGB_565, true);
+		final Bitmap curBitmap = BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.inputApi).copy(Bitmap.Config.RGB_565, true);
 		// The array length must match the detector's maximum of 2 faces.
 		final FaceDetector.Face[] faces = new FaceDetector.Face[2];
 
@@ -36,9 +36,9 @@ public final class FaceDetectTask extends DialogProgressAsyncTask {
 
 		// The face count is stored through setPageIndex and read back; any count above zero counts
 		// as success.
-		BJCAAnySignAbsSingleInputApi.setPageIndex(state.api, count);
+		BJCAAnySignAbsSingleInputApi.setPageIndex(state.inputApi, count);
 
-		if (BJCAAnySignAbsSingleInputApi.getPageIndex(state.api) > 0) {
+		if (BJCAAnySignAbsSingleInputApi.getPageIndex(state.inputApi) > 0) {
 			return "success";
 		}
 		return null;
@@ -51,33 +51,33 @@ public final class FaceDetectTask extends DialogProgressAsyncTask {
 		// Null means no face was found: only a toast is shown, and the capture is neither sent nor
 		// recycled.
 		if (o != null){
-			final byte[] cache = BitmapUtil.getByteJpg(100, BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.api));
+			final byte[] cache = BitmapUtil.getByteJpg(100, BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.inputApi));
 
-			if (BJCAAnySignAbsSingleInputApi.getConfirmListener(state.api) != null) {
-				BJCAAnySignAbsSingleInputApi.getConfirmListener(state.api).onCameraConfirm(cache);
+			if (BJCAAnySignAbsSingleInputApi.getConfirmListener(state.inputApi) != null) {
+				BJCAAnySignAbsSingleInputApi.getConfirmListener(state.inputApi).onCameraConfirm(cache);
 			}
 
 			// Recycled after encoding, so later code must not draw or encode the capture bitmap
 			// again.
-			BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.api).recycle();
+			BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.inputApi).recycle();
 
-			if (BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.api).isdistinguish) {
+			if (BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.inputApi).isdistinguish) {
 				// An ocrErrorTime of 0 or less means no retry limit, so recognition always runs
 				// again.
-				if (BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.api).ocrErrorTime > 0
-						&& BJCAAnySignAbsSingleInputApi.getRetryCount(state.api) >= BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.api).ocrErrorTime) {
+				if (BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.inputApi).ocrErrorTime > 0
+						&& BJCAAnySignAbsSingleInputApi.getRetryCount(state.inputApi) >= BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.inputApi).ocrErrorTime) {
 					BJCAAnySignAbsSingleInputApi.isMaxOCR = true;
-					state.api.confirm();
+					state.inputApi.confirm();
 				} else {
-					state.api.touchDistinguish();
+					state.inputApi.touchDistinguish();
 				}
 			} else {
-				state.api.confirm();
+				state.inputApi.confirm();
 			}
 		} else {
 			final Toast toast = Toast.makeText(
-					BJCAAnySignAbsSingleInputApi.getContext(state.api),
-					BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.api).checkfaceMarkedwords, Toast.LENGTH_SHORT);
+					BJCAAnySignAbsSingleInputApi.getContext(state.inputApi),
+					BJCAAnySignAbsSingleInputApi.getSignatureObjOf(state.inputApi).checkfaceMarkedwords, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}

@@ -276,7 +276,7 @@ public class BJCADoubleSignatureView extends LinearLayout {
 
         //添加点击响应
         //第一个书写板点击响应
-        firstSignView.setOnTouchListener(new FirstSignTouchListener(this));
+        firstSignView.setOnTouchListener(new SignatureTouchListener(this));
         //第二个点击响应
         secondSignView.setOnTouchListener(new SecondSignTouchListener(this));
         //删除按钮点击响应
@@ -309,7 +309,7 @@ public class BJCADoubleSignatureView extends LinearLayout {
 
     //注册各控件的响应
     private void setListeners() {
-        firstSignView.setOnTouchListener(new FirstSignTouchListener(this));
+        firstSignView.setOnTouchListener(new SignatureTouchListener(this));
         secondSignView.setOnTouchListener(new SecondSignTouchListener(this));
         deleteButton.setOnClickListener(new DeleteClickListener(this));
         backButton.setOnClickListener(new BackClickListener(this));

@@ -17,7 +17,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // With no listener set, the click does nothing, not even the prompt.
-        if (BJCADoubleSignatureView.getDoubleListener(signatureView) == null) {
+        if (BJCADoubleSignatureView.getListener(signatureView) == null) {
             return;
         }
 
@@ -25,7 +25,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
         // prompt instead. The activity reference is cleared last because finish still needs it.
         if ((BJCADoubleSignatureView.getPoints(signatureView) != null) && (BJCADoubleSignatureView.getPoints(signatureView).size() != 0)) {
 
-            BJCADoubleSignatureView.getDoubleListener(signatureView).onConfirm(BJCADoubleSignatureView.getPoints(signatureView));
+            BJCADoubleSignatureView.getListener(signatureView).onConfirm(BJCADoubleSignatureView.getPoints(signatureView));
             signatureView.distroy();
             BJCADoubleSignatureView.getActivity(signatureView).finish();
             BJCADoubleSignatureView.clearActivity(signatureView, null);

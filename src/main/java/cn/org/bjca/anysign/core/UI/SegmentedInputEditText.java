@@ -250,6 +250,17 @@ public final class SegmentedInputEditText extends EditText {
     }
 
     /**
+     * Frees the editor before its owner drops it: the content is cleared and the context, input
+     * method manager and touch listener are let go.
+     */
+    public final void release() {
+        clearText();
+        setOnTouchListener(null);
+        inputMethodManager = null;
+        context = null;
+    }
+
+    /**
      * Counts the segments before the cursor; for example, a cursor at 12 gives 3. It divides by a
      * literal 4, so it agrees with segmentLength only while that is 4.
      */

@@ -6,10 +6,11 @@ import android.util.Base64;
 
 import cn.org.bjca.anysign.android.R3.api.exceptions.BadFormatException;
 import cn.org.bjca.anysign.android.api.core.ImageSize;
-import cn.org.bjca.anysign.android.api.core.UI.Interface.ISingleInputApi;
+import cn.org.bjca.anysign.android.api.core.SignRule;
 import cn.org.bjca.anysign.android.api.core.core.bean.seal.SealBioHash;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.PlainData;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.TimeTag;
+import cn.org.bjca.anysign.core.UI.Interface.BJCAAnySignISingleInputApi;
 
 import com.google.gson.annotations.Expose;
 
@@ -147,7 +148,7 @@ public class SignatureObj implements Cloneable {
 	public int titleSpanFromOffset;
 	public int titleSpanToOffset;
 	public boolean useLocalKeyPair = false;
-	public ISingleInputApi customSignature;
+	public BJCAAnySignISingleInputApi customSignature;
 
 	public String pointStrackString;
 

@@ -1,7 +1,7 @@
 package cn.org.bjca.anysign.android.R3.api;
 
-import cn.org.bjca.anysign.android.R3.api.exceptions.AnySignLogger;
 import cn.org.bjca.anysign.android.api.core.OriginalContent;
+import cn.org.bjca.anysign.core.AnySignLogUtil;
 
 import java.util.ArrayList;
 
@@ -24,8 +24,8 @@ public class TemplateList {
 
 	public void addTemplate(Template template) {
 		if (mLocked) {
-			AnySignLogger
-					.w("Template.addTemplate() : can not modify list's content after SignatureAPI.setTemplates() , ignored adding.");
+			AnySignLogUtil
+					.logWarning("Template.addTemplate() : can not modify list's content after SignatureAPI.setTemplates() , ignored adding.");
 			return;
 		}
 
@@ -37,15 +37,15 @@ public class TemplateList {
 					template.getmBusinessId(), template.getmTemplateSerial());
 			mList.add(originalContent);
 		} else {
-			AnySignLogger
-					.w("Template.addTemplate() : parameter template could not be null, ignored adding.");
+			AnySignLogUtil
+					.logWarning("Template.addTemplate() : parameter template could not be null, ignored adding.");
 		}
 	}
 
 	public void clear() {
 		if (mLocked) {
-			AnySignLogger
-					.w("Template.clear() : can not modify list's content after SignatureAPI.setTemplates() , ignored clearing.");
+			AnySignLogUtil
+					.logWarning("Template.clear() : can not modify list's content after SignatureAPI.setTemplates() , ignored clearing.");
 			return;
 		}
 		mList.clear();
@@ -61,8 +61,8 @@ public class TemplateList {
 
 		// An index out of range logs a warning and returns null rather than throwing.
 		if (index < 0 || index >= l) {
-			AnySignLogger
-					.w("Template.getTemplateAt() : parameter index should be at [0,TemplateList.getSize()-1].");
+			AnySignLogUtil
+					.logWarning("Template.getTemplateAt() : parameter index should be at [0,TemplateList.getSize()-1].");
 			return null;
 		} else {
 			return mList.get(index);

@@ -54,10 +54,11 @@ public class CommentSignListener implements OnConfirmListener {
 
     @Override
     public void onCancel() {
-        CommentActivity.setCallback(activity, null);
         if (CommentActivity.getCallback(activity) != null) {
             CommentActivity.getCallback(activity).onCancel(CommentActivity.getCommentIndex(activity) - 300, SignatureType.SIGN_TYPE_COMMENT);
         }
+        // Cleared only after the app has been told, so a later dismiss is not reported as well.
+        CommentActivity.setCallback(activity, null);
     }
 
     @Override
@@ -68,10 +69,10 @@ public class CommentSignListener implements OnConfirmListener {
 
     @Override
     public void onDismiss() {
-        CommentActivity.setCallback(activity, null);
         if (CommentActivity.getCallback(activity) != null) {
             CommentActivity.getCallback(activity).onDismiss(CommentActivity.getCommentIndex(activity) - 300, SignatureType.SIGN_TYPE_COMMENT);
         }
+        CommentActivity.setCallback(activity, null);
     }
 
 }

@@ -19,8 +19,8 @@ import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.core.utils.ScreenHelper;
 import cn.org.bjca.anysign.android.api.core.utils.identity.IdentityRecord;
-import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
 import cn.org.bjca.anysign.component.signatureview.consts.AnySignImgType;
+import cn.org.bjca.anysign.core.AnySignLogUtil;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
 import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
@@ -265,7 +265,7 @@ public class SignatureActivity extends Activity {
                 String bjcaIdentityResult = "";
                 String bjcaIdentityResultMsg = "";
                 if (throwable.getMessage() != null) {
-                    AnySignLogger.w_full(throwable.getMessage());
+                    AnySignLogUtil.logWarningWithStack(throwable.getMessage());
                 }
                 if ((throwable instanceof OutOfMemoryError) && this.onSealSignResultListener != null) {
                     for (IdentityRecord identityRecord : anySignSealMemcache.getIdenfityObjs()) {
@@ -396,7 +396,7 @@ public class SignatureActivity extends Activity {
                         String bjcaIdentityResult = "";
                         String bjcaIdentityResultMsg = "";
                         if (throwable.getMessage() != null) {
-                            AnySignLogger.w_full(throwable.getMessage());
+                            AnySignLogUtil.logWarningWithStack(throwable.getMessage());
                         }
                         // NoClassDefFoundError only shows a centered short toast; like every
                         // throwable except OutOfMemoryError, it reaches no listener.
@@ -480,7 +480,7 @@ public class SignatureActivity extends Activity {
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {
-                AnySignLogger.w_full(e.getMessage());
+                AnySignLogUtil.logWarningWithStack(e.getMessage());
             }
         }
     }
@@ -506,11 +506,6 @@ public class SignatureActivity extends Activity {
         super.onDestroy();
     }
 
-    /**
-     * Set per instance, so exactly one permission result is dropped for each activity object,
-     * whatever its request code.
-     */
-    public boolean skipPermissionResult = true;
     public AlertDialog.Builder dialogBuilder;
     public AlertDialog dialog;
     public static final int CAMERA_PERMISSION_REQUEST_CODE = 201;
@@ -521,11 +516,6 @@ public class SignatureActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The first result after start is ignored.
-        if (this.skipPermissionResult) {
-            this.skipPermissionResult = false;
-            return;
-        }
         boolean isPermissionOff = false;
         // Code 201 covers camera, microphone and storage, as the dialog text says, and posts
         // what=1 to the input API's permission handler; singleInputApi must already be set.

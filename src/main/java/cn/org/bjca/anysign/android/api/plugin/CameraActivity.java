@@ -37,7 +37,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.org.bjca.anysign.android.api.config.ConfigManager;
-import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
 import cn.org.bjca.anysign.android.api.exceptions.FileManager;
 import cn.org.bjca.anysign.android.api.plugin.PUI.PreviewOverlayView;
 import cn.org.bjca.anysign.android.api.plugin.bean.Constants;
@@ -48,6 +47,7 @@ import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Interface.CameraCallb
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.OrientationListener;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Preview;
 import cn.org.bjca.anysign.android.api.plugin.putils.ResourceProvider;
+import cn.org.bjca.anysign.core.AnySignLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         initSensors();
 
         // 0x99 marks "no orientation yet"; rotateViews does nothing until setOrientationMode
-        // stores a real value.
+        // stores a real value, and showResultPreview rotates such a photo as mode 0.
         orientationMode = 0x99;
         previewRunning = true;
     }
@@ -237,7 +237,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
     private void saveBitmapAndFinish(Bitmap bitmap) {
         // The image is written on a background thread; RESULT_OK is set and the activity finishes
-        // without waiting for that write to end.
+        // without waiting for that write to end. BitmapSaveTask copies the output path and quality
+        // when it is built, so onDestroy clearing them does not reach the write.
         new Thread(new BitmapSaveTask(this, bitmap)).start();
         setResult(RESULT_OK);
         finish();
@@ -514,9 +515,10 @@ public class CameraActivity extends Activity implements SensorEventListener {
         }
         Matrix matrix = new Matrix();
         // Rotation is orientationMode quarter turns about the bitmap centre, negated for the front
-        // lens. Example: orientationMode 1 on the front camera gives -90 degrees, on the back
-        // camera +90.
-        matrix.postRotate(orientationMode * 90 * rotateMultiplier, bitmap.getWidth() >> 1, bitmap.getHeight() >> 1);
+        // lens; the 0x99 marker counts as 0. Example: orientationMode 1 on the front camera gives
+        // -90 degrees, on the back camera +90.
+        int quarterTurns = orientationMode == 0x99 ? 0 : orientationMode;
+        matrix.postRotate(quarterTurns * 90 * rotateMultiplier, bitmap.getWidth() >> 1, bitmap.getHeight() >> 1);
         bitmap.copy(Bitmap.Config.RGB_565, true);
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         bitmap.recycle();
@@ -944,7 +946,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
                 notifyResult(true);
 
             } else {
-                AnySignLogger.saveExceptionInfo(new Exception("CameraActivity 245: copy file failed"), true);
+                AnySignLogUtil.logThrowable(new Exception("CameraActivity 245: copy file failed"));
                 // A failed copy reports this custom result code instead of RESULT_CANCELED, and
                 // the callback gets false.
                 setResult(31050207);

@@ -1,0 +1,12 @@
+package cn.org.bjca.anysign.core.domain;
+
+/**
+ * Layout of the signing board.
+ */
+public enum BJCASignatureBoardType {
+    BJCAAnySignSinglePageType,
+    BJCAAnySignMultiwordType,
+    BJCAAnySignSelectModuleType,
+    BJCAAnySignWordNumberTransformType,
+    BJCAAnySignDoubleViewType
+}
