@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
@@ -32,7 +33,11 @@ import cn.org.bjca.anysign.android.R3.api.TemplateList;
 import cn.org.bjca.anysign.android.R3.api.core.AnysignMemcacheR3;
 import cn.org.bjca.anysign.android.api.Interface.OnSealSignResultListener;
 import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
+import cn.org.bjca.anysign.android.R3.api.MassInputType;
 import cn.org.bjca.anysign.android.api.core.AnySignMemcache;
+import cn.org.bjca.anysign.android.api.core.CommentActivity;
+import cn.org.bjca.anysign.android.api.core.CommentObj;
+import cn.org.bjca.anysign.android.api.core.SignController;
 import cn.org.bjca.anysign.android.api.core.AnySignSealMemcache;
 import cn.org.bjca.anysign.android.api.core.SealSignList;
 import cn.org.bjca.anysign.android.api.core.SealSignObj;
@@ -49,6 +54,7 @@ import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraHelper;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraManager;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Interface.CameraCallback;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
+import cn.org.bjca.anysign.core.UI.BJCADoubleSignatureView;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
 
 /**
@@ -82,7 +88,7 @@ public class SampleHost {
     }
 
     static void collect(View v, StringBuilder texts) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && !(v instanceof android.widget.EditText) && v.isShown() && ((TextView) v).getText().length() > 0) {
             texts.append('[').append(((TextView) v).getText().toString().replace('\n', ' ')).append("] ");
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -243,5 +249,38 @@ public class SampleHost {
             ShadowLooper.idleMainLooper();
         }
         say("camera output " + output.getName() + " " + output.length() + " bytes");
+    }
+
+    /** J11: comment signing, one screen per input mode; the char-by-char one is copied to the end and confirmed. */
+    @Test
+    public void commentScreens() throws Exception {
+        AnySignMemcache.getInstance().setOnSignatureResultListener(signListener);
+        for (MassInputType mode : MassInputType.values()) {
+            CommentObj comment = new CommentObj();
+            comment.Cid = 301;
+            comment.commitment = "同意签署";
+            comment.mass_dlg_type = mode;
+            comment.mass_words_in_single_line = 5;
+            AnySignMemcache.getInstance().getSignatureObjs().clear();
+            AnySignMemcache.getInstance().getSignatureObjs().add(comment);
+            ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("index", 301)).setup();
+            SignController controller = CommentActivity.getSignView(screen.get());
+            View pad = mode == MassInputType.DoubleView ? BJCADoubleSignatureView.getFirstSignView(controller.doubleView) : controller.signView;
+            for (int n = mode == MassInputType.CharByChar ? 4 : 1; n > 0; n--) {
+                write(pad, pad.getWidth() / 4f, pad.getHeight() / 3f, pad.getWidth() / 2f, pad.getHeight() / 2f,
+                        pad.getWidth() * 0.6f, pad.getHeight() / 3f, pad.getWidth() * 0.7f, pad.getHeight() * 0.6f);
+                for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
+                    Thread.sleep(50); // the character is taken after the 900 ms pause
+                    ShadowLooper.idleMainLooper();
+                }
+            }
+            show(screen.get(), "comment-" + mode);
+            if (mode == MassInputType.CharByChar) {
+                find(screen.get().getWindow().getDecorView(), "确认").performClick();
+            } else {
+                screen.pause().stop().destroy();
+            }
+        }
     }
 }
