@@ -20,12 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import recogniser.StandInRecogniser;
 
 import cn.org.bjca.anysign.android.R3.api.SignatureObj;
 import cn.org.bjca.anysign.android.R3.api.Template;
@@ -53,7 +56,11 @@ import cn.org.bjca.anysign.android.api.plugin.PhotoObj;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraHelper;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraManager;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Interface.CameraCallback;
+import cn.org.bjca.anysign.Interface.BJCAAnySignOnSignatureResultListener;
+import cn.org.bjca.anysign.core.AnySignLogUtil;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
+import cn.org.bjca.anysign.core.BJCAAnySignSignatureActivity;
+import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
 import cn.org.bjca.anysign.core.UI.BJCADoubleSignatureView;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
 
@@ -112,10 +119,15 @@ public class SampleHost {
     /** One stroke through the given points, as a finger writes it. */
     static void write(View v, float... xy) {
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xy[i], xy[i + 1], 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            for (int k = 1; k <= 8; k++) { // a finger reports many points along each segment
+                t += 10;
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, xy[i - 2] + (xy[i] - xy[i - 2]) * k / 8,
+                        xy[i - 1] + (xy[i + 1] - xy[i - 1]) * k / 8, 0));
+            }
         }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
     }
 
     /** A finger tap on a board button (after the board's one-second double-tap guard). */
@@ -281,6 +293,62 @@ public class SampleHost {
             } else {
                 screen.pause().stop().destroy();
             }
+        }
+    }
+
+    /** J1 (core start), with the single-page (J2), select-module (J4) and two-pane boards; recognition bound (J5). */
+    @Test
+    public void coreBoards() throws Exception {
+        for (BJCASignatureBoardType type : new BJCASignatureBoardType[]{BJCASignatureBoardType.BJCAAnySignSinglePageType,
+                BJCASignatureBoardType.BJCAAnySignSelectModuleType, BJCASignatureBoardType.BJCAAnySignDoubleViewType}) {
+            coreBoard(type, 100, 100, 160, 140, 220, 110, 300, 180, 380, 120);
+        }
+    }
+
+    /** J3: the word-by-word board, portrait. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-port-xhdpi")
+    public void wordByWordBoard() throws Exception {
+        coreBoard(BJCASignatureBoardType.BJCAAnySignMultiwordType, 60, 60, 90, 100, 120, 70, 150, 120, 180, 80, 200, 140);
+    }
+
+    void coreBoard(BJCASignatureBoardType type, float... stroke) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnySignLogUtil.bindOcrCapture(new StandInRecogniser());
+        BJCAAnySignSignatureObj obj = new BJCAAnySignSignatureObj();
+        obj.title = "本人确认签署";
+        obj.titleSpanToOffset = 1;
+        obj.signName = "张三";
+        obj.signatureBoardType = type;
+        AnySignLogUtil util = new AnySignLogUtil(host);
+        say("configure " + type + " -> " + util.configure(obj));
+        util.setResultListener(new BJCAAnySignOnSignatureResultListener() {
+            public void onSignResult(Bitmap signature, String track, boolean isMaxOCR, byte[] photo, String video) {
+                say("core onSignResult image=" + signature.getWidth() + "x" + signature.getHeight() + " points="
+                        + track.split("\n").length + " isMaxOCR=" + isMaxOCR);
+            }
+
+            public void onCancel() {
+                say("core onCancel");
+            }
+
+            public void onDismiss() {
+                say("core onDismiss");
+            }
+        });
+        say("startSignatureActivity -> " + util.startSignatureActivity());
+        BJCAAnySignSignatureActivity a = Robolectric.buildActivity(BJCAAnySignSignatureActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        if (a.singleInputApi != null) {
+            write(a.singleInputApi.getDoodleView(), stroke);
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
+                Thread.sleep(50); // the word-by-word board takes the character after the 900 ms pause
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        show(a, "core-" + type);
+        if (type == BJCASignatureBoardType.BJCAAnySignSinglePageType) {
+            tap(a, a.singleInputApi, "确认");
         }
     }
 }
