@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.net.Uri;
@@ -24,10 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,10 +44,9 @@ import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraManager;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Interface.CameraCallback;
 
 // J12: the camera plug-in started as a host starts it (stored PhotoObj, CameraManager callback,
-// CameraActivity with BUNDLE_OPER_TYPE and output).
+// CameraActivity with BUNDLE_OPER_TYPE and output), in Robolectric's default (legacy) graphics mode.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraActivityTest {
 
     final Context ctx = RuntimeEnvironment.getApplication();
@@ -57,6 +56,9 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() {
+        // Bytes that are no image do not decode, as on a device (legacy decoding would make a
+        // 100x100 bitmap of anything, e.g. of the empty picture Robolectric's camera hands over).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -86,26 +88,41 @@ public class CameraActivityTest {
         return controller.get();
     }
 
-    /** 64x48 JPEG, blue with a red block in the top-left corner. */
+    /** 64x48 JPEG, blue with a red 24x18 block in the top-left corner (legacy Canvas draws no pixels). */
     static byte[] jpeg() {
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(b).drawRect(0, 0, 24, 18, red);
+        int[] pixels = new int[64 * 48];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % 64 < 24 && i / 64 < 18 ? Color.RED : Color.BLUE;
+        }
+        Bitmap b = Bitmap.createBitmap(pixels, 64, 48, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 95, bytes);
         return bytes.toByteArray();
     }
 
-    /** Size and the corner (TL, TR, BL, BR) holding the red block of the shown photo. */
+    /**
+     * Size and the corner (TL, TR, BL, BR) holding the red block of the shown photo. Legacy graphics
+     * keeps no pixels through a turning Matrix, so the block's centre (12,9) is carried through the
+     * matrix the shown bitmap was made with; an unturned bitmap must show the red block there.
+     */
     static String shown(Activity a) {
         Bitmap b = ((PreviewOverlayView) a.findViewById(CameraActivity.ID_PUI_VIEW)).bitmap;
+        Matrix m = shadowOf(b).getCreatedFromMatrix();
+        float[] p = {12, 9};
+        RectF r = new RectF(0, 0, 64, 48);
+        if (m != null && !m.isIdentity()) {
+            m.mapPoints(p);
+            m.mapRect(r);
+        } else {
+            assertEquals("red", colour(b.getPixel(12, 9)));
+        }
         int w = b.getWidth(), h = b.getHeight();
-        String corner = Color.red(b.getPixel(w / 8, h / 8)) > 200 ? "TL"
-                : Color.red(b.getPixel(w * 7 / 8, h / 8)) > 200 ? "TR"
-                : Color.red(b.getPixel(w / 8, h * 7 / 8)) > 200 ? "BL" : "BR";
-        return w + "x" + h + " " + corner;
+        return w + "x" + h + " " + (p[1] - r.top < h / 2f ? "T" : "B") + (p[0] - r.left < w / 2f ? "L" : "R");
+    }
+
+    static String colour(int px) {
+        return Color.red(px) > 200 && Color.blue(px) < 60 ? "red"
+                : Color.blue(px) > 200 && Color.red(px) < 60 ? "blue" : Integer.toHexString(px);
     }
 
     /** Holds the device in quarter turn mode (0-3) relative to the landscape camera screen. */
@@ -155,6 +172,8 @@ public class CameraActivityTest {
         Bitmap photo = BitmapFactory.decodeByteArray(saved, 0, saved.length);
         assertEquals(64, photo.getWidth());
         assertEquals(48, photo.getHeight());
+        assertEquals("red", colour(photo.getPixel(12, 9)));
+        assertEquals("blue", colour(photo.getPixel(52, 39)));
     }
 
     @Test
