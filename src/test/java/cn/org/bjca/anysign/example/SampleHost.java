@@ -57,6 +57,7 @@ import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraHelper;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraManager;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Interface.CameraCallback;
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnSignatureResultListener;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 import cn.org.bjca.anysign.core.AnySignLogUtil;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
 import cn.org.bjca.anysign.core.BJCAAnySignSignatureActivity;
@@ -313,6 +314,10 @@ public class SampleHost {
     }
 
     void coreBoard(BJCASignatureBoardType type, float... stroke) throws Exception {
+        // Each test is a new app, but the config manager singleton would keep the last test's app and its screen size.
+        if (BJCAAnySignConfigManager.instance != null) {
+            BJCAAnySignConfigManager.instance.recycle();
+        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AnySignLogUtil.bindOcrCapture(new StandInRecogniser());
         BJCAAnySignSignatureObj obj = new BJCAAnySignSignatureObj();
