@@ -38,19 +38,6 @@ public class DataApiTest {
     static final int HTML = ContextID.TEMPLATE_TYPE_HTML;
     static final byte[] CONTENT = "<p>合同</p>".getBytes();
 
-    static void assertThrows(Class<? extends Exception> type, ThrowingRunnable r) {
-        try {
-            r.run();
-            fail("no " + type.getSimpleName());
-        } catch (Exception e) {
-            assertEquals(type, e.getClass());
-        }
-    }
-
-    interface ThrowingRunnable {
-        void run() throws Exception;
-    }
-
     @Test
     public void templateChecksContentThenType() {
         assertThrows(DataFormErrorException.class, () -> new Template(HTML, new byte[0], "m1"));

@@ -43,12 +43,15 @@ public class AnySignLogUtilTest {
         assertTrue(error.startsWith("boomat:" + me));
         assertTrue(error.contains("Caused by:root\n"));
 
+        // the heap may be resized while logging: its size in KB before or after
+        long before = Runtime.getRuntime().totalMemory() >> 10;
         AnySignLogUtil.logMemoryUsage();
+        long after = Runtime.getRuntime().totalMemory() >> 10;
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("AnySignLogger");
         String java = items.get(items.size() - 2).msg;
         assertTrue(java, java.matches("Memory usage java : vm heap size: \\d+ KB, allocated: \\d+ KB, limit: \\d+ KB"));
         long heapKb = Long.parseLong(java.replaceAll(".*heap size: (\\d+) KB.*", "$1"));
-        assertEquals(Runtime.getRuntime().totalMemory() >> 20, heapKb >> 10);
+        assertTrue(heapKb == before || heapKb == after);
         assertTrue(items.get(items.size() - 1).msg.startsWith("Memory usage native : native heap allocated: "));
     }
 }

@@ -109,9 +109,9 @@ public class BoardDriver implements BJCAAnySignOnSignatureResultListener {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Polls (at most 5 s) for work done by the timer and recognition threads. */
+    /** Polls (at most 8 s) for work done by the timer and recognition threads. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 8000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

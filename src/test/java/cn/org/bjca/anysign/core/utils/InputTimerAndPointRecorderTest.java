@@ -1,5 +1,6 @@
 package cn.org.bjca.anysign.core.utils;
 
+import static cn.org.bjca.anysign.core.BoardDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -27,7 +28,7 @@ public class InputTimerAndPointRecorderTest {
         final AtomicInteger fired = new AtomicInteger();
 
         CountingTimer() {
-            super(100);
+            super(200);
         }
 
         @Override
@@ -37,28 +38,21 @@ public class InputTimerAndPointRecorderTest {
         }
     }
 
-    static void waitFor(AtomicInteger value, int expected) throws InterruptedException {
-        for (int i = 0; i < 100 && value.get() < expected; i++) {
-            Thread.sleep(30);
-        }
-        assertEquals(expected, value.get());
-    }
-
     @Test
     public void timerFiresOnceReArmsOnResetAndStops() throws Exception {
         CountingTimer timer = new CountingTimer();
         timer.start();
-        waitFor(timer.fired, 1);
-        Thread.sleep(300);
+        await(() -> timer.fired.get() >= 1);
+        Thread.sleep(400);
         assertEquals("fires once per countdown", 1, timer.fired.get());
         assertTrue("stays alive after firing", timer.isAlive());
 
         timer.resetTimer();
         timer.pauseTimer();
-        Thread.sleep(300);
+        Thread.sleep(400);
         assertEquals("paused timer does not fire", 1, timer.fired.get());
         timer.resetTimer();
-        waitFor(timer.fired, 2);
+        await(() -> timer.fired.get() >= 2);
 
         timer.resetTimer();
         timer.stopTimer();

@@ -1,5 +1,6 @@
 package cn.org.bjca.anysign.android.api.core;
 
+import static cn.org.bjca.anysign.core.BoardDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

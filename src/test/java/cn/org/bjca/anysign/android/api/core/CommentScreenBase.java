@@ -1,5 +1,7 @@
 package cn.org.bjca.anysign.android.api.core;
 
+import static cn.org.bjca.anysign.core.BoardDriver.await;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,11 +13,9 @@ import android.view.View;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.org.bjca.anysign.android.R3.api.MassInputType;
 import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
@@ -95,26 +95,6 @@ public abstract class CommentScreenBase {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    // Runs the main looper until the condition holds; the pads' pause timers fire on their own
-    // threads after 900 ms.
-    protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     // The image a grid cell shows, null for none.

@@ -1,5 +1,8 @@
 package cn.org.bjca.anysign.android.api.core;
 
+import static cn.org.bjca.anysign.core.BoardDriver.await;
+import static cn.org.bjca.anysign.core.BoardDriver.first;
+import static cn.org.bjca.anysign.core.BoardDriver.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,21 +104,8 @@ public class SignatureActivityTest {
         }
     }
 
-    static View find(View v, java.util.function.Predicate<View> match) {
-        if (match.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static View find(SignatureActivity a, String text) {
-        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    static View find(SignatureActivity a, String label) {
+        return text(a.getWindow().getDecorView(), label);
     }
 
     static BJCADoubleSignatureView twoPaneBoard(SignatureActivity a) {
@@ -124,13 +113,10 @@ public class SignatureActivityTest {
     }
 
     // Writes a character on a pane and waits for the pause to move it into the strip.
-    static void writeCharacter(BJCADoubleSignatureView board, View pane) throws InterruptedException {
+    static void writeCharacter(BJCADoubleSignatureView board, View pane) {
         int before = board.points.size();
         write(pane, 20, 20, 60, 70, 100, 40);
-        for (long end = System.currentTimeMillis() + 5000; board.points.size() == before && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> board.points.size() > before);
         assertEquals(before + 1, board.points.size());
     }
 
@@ -194,7 +180,7 @@ public class SignatureActivityTest {
     }
 
     @Test
-    public void twoPaneBoardComposesWrittenCharacters() throws Exception {
+    public void twoPaneBoardComposesWrittenCharacters() {
         sign(209, BJCASignatureBoardType.BJCAAnySignDoubleViewType).title = "";
         SignatureActivity a = start(209, "sps");
         BJCADoubleSignatureView board = twoPaneBoard(a);
@@ -216,7 +202,7 @@ public class SignatureActivityTest {
     }
 
     @Test
-    public void twoPaneSealMakesItsOwnResultAndBackCancels() throws Exception {
+    public void twoPaneSealMakesItsOwnResultAndBackCancels() {
         seal(7, BJCASignatureBoardType.BJCAAnySignDoubleViewType);
         SignatureActivity a = start(7, "sds");
         BJCADoubleSignatureView board = twoPaneBoard(a);
@@ -242,7 +228,7 @@ public class SignatureActivityTest {
         SignatureActivity a = start(203, "sps");
         write(BJCAAnySignAbsSingleInputApi.getTouchView(a.singleInputApi), 100, 100, 200, 160);
         BJCAAnySignAbsSingleInputApi.setLastClickTime(a.singleInputApi, 0);
-        write(find(a.getWindow().getDecorView(), v -> v instanceof android.widget.ImageButton), 5, 5);
+        write(first(a.getWindow().getDecorView(), ImageButton.class), 5, 5);
         tap(a, "取消");
         assertEquals("dismiss 3 SIGN_TYPE_SIGN;cancel 3 SIGN_TYPE_SIGN;", events);
         assertNull(signResult);

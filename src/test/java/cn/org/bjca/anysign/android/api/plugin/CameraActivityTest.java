@@ -1,5 +1,6 @@
 package cn.org.bjca.anysign.android.api.plugin;
 
+import static cn.org.bjca.anysign.core.BoardDriver.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,9 +165,7 @@ public class CameraActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         controller.pause().stop().destroy();
-        for (int i = 0; i < 100 && !events.contains("result:true"); i++) {
-            Thread.sleep(50);
-        }
+        await(() -> events.contains("result:true"));
         assertEquals(List.of("init:true", "result:true"), events);
         byte[] saved = Files.readAllBytes(out.toPath());
         Bitmap photo = BitmapFactory.decodeByteArray(saved, 0, saved.length);
