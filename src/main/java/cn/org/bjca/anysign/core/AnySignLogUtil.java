@@ -154,12 +154,14 @@ public class AnySignLogUtil {
         // 10 leading spaces.
         if (location != null)
             location = String.format(":%30s", location);
+        Log.d("AnySignLogger", locationOnly ? location : content + location);
     }
     public static void logLocation() {
         Date date = new Date();
         String location = getCallerLocation();
         if (location != null)
             location = String.format(":%30s", location);
+        Log.d("AnySignLogger", location);
     }
 
     /**

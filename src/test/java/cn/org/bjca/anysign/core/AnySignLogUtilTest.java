@@ -10,7 +10,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the log helpers' stack text, caller location and memory figures. */
+/** J15: the log helpers' stack text, caller location entries and memory figures. */
 @RunWith(RobolectricTestRunner.class)
 public class AnySignLogUtilTest {
 
@@ -34,6 +34,13 @@ public class AnySignLogUtilTest {
         // both calls on one line, so the caller's line is known
         String location = AnySignLogUtil.getCallerLocation(); int line = new Throwable().getStackTrace()[0].getLineNumber();
         assertEquals(me + ":" + line, location);
+
+        AnySignLogUtil.logCallerLocation("配置完成", false); line = new Throwable().getStackTrace()[0].getLineNumber();
+        assertEquals("配置完成:" + me + ":" + line, logged(android.util.Log.DEBUG));
+        AnySignLogUtil.logCallerLocation("配置完成", true); line = new Throwable().getStackTrace()[0].getLineNumber();
+        assertEquals(":" + me + ":" + line, logged(android.util.Log.DEBUG));
+        AnySignLogUtil.logLocation();
+        assertTrue(logged(android.util.Log.DEBUG).matches(":\\s*" + AnySignLogUtil.class.getName() + ":\\d+"));
 
         AnySignLogUtil.logWarningWithStack("警告");
         assertTrue(logged(android.util.Log.WARN).startsWith("警告\nat:"));
