@@ -158,7 +158,9 @@ public class AnySignLogUtil {
     }
     public static void logLocation() {
         Date date = new Date();
-        String location = getCallerLocation();
+        StackTraceElement[] traces = Thread.currentThread().getStackTrace();
+        String location = traces != null && traces.length >= 3
+                ? String.format("%s:%d", traces[2].getClassName(), traces[2].getLineNumber()) : null;
         if (location != null)
             location = String.format(":%30s", location);
         Log.d("AnySignLogger", location);

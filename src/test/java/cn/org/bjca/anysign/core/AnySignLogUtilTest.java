@@ -39,8 +39,8 @@ public class AnySignLogUtilTest {
         assertEquals("配置完成:" + me + ":" + line, logged(android.util.Log.DEBUG));
         AnySignLogUtil.logCallerLocation("配置完成", true); line = new Throwable().getStackTrace()[0].getLineNumber();
         assertEquals(":" + me + ":" + line, logged(android.util.Log.DEBUG));
-        AnySignLogUtil.logLocation();
-        assertTrue(logged(android.util.Log.DEBUG).matches(":\\s*" + AnySignLogUtil.class.getName() + ":\\d+"));
+        AnySignLogUtil.logLocation(); line = new Throwable().getStackTrace()[0].getLineNumber();
+        assertEquals(":" + me + ":" + line, logged(android.util.Log.DEBUG));
 
         AnySignLogUtil.logWarningWithStack("警告");
         assertTrue(logged(android.util.Log.WARN).startsWith("警告\nat:"));
