@@ -113,7 +113,8 @@ public class DataApiTest {
         cache.clearAll();
         assertNull(cache.getTemplateLists());
         assertSame(rules, cache.getmSignRules());
-        assertEquals("999999", AnysignMemcacheR3.getInstance().getChannel());
+        assertSame(cache, AnysignMemcacheR3.getInstance());
+        assertEquals("000001", AnysignMemcacheR3.getInstance().getChannel());
     }
 
     @Test

@@ -44,13 +44,18 @@ public class AnysignMemcacheR3 {
 	}
 
 	/**
-	 * Every call builds a fresh instance and replaces the static one. Earlier cid, appName,
-	 * channel, templates and rules are dropped, and channel resets to "999999". Callers must keep
-	 * the returned object to reuse state.
+	 * The first call builds the instance; later calls return it with its cid, appName, channel,
+	 * templates and rules.
 	 */
 	public static AnysignMemcacheR3 getInstance() {
-		instance = new AnysignMemcacheR3();
-		instance.clearAll();
+		if (instance == null) {
+			synchronized (AnysignMemcacheR3.class) {
+				if (instance == null) {
+					instance = new AnysignMemcacheR3();
+					instance.clearAll();
+				}
+			}
+		}
 		return instance;
 	}
 
