@@ -224,8 +224,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
             }
 
             if (closeView != null) {
-                // Both buttons share one animation instance, so they turn in step.
-                closeView.startAnimation(rotateAnimation);
+                // Each button has its own animation, turning about its own centre.
+                closeView.startAnimation(rotateAnimation_2);
             }
 
             if (tipsView != null) {
@@ -521,7 +521,10 @@ public class CameraActivity extends Activity implements SensorEventListener {
         matrix.postRotate(quarterTurns * 90 * rotateMultiplier, bitmap.getWidth() >> 1, bitmap.getHeight() >> 1);
         bitmap.copy(Bitmap.Config.RGB_565, true);
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        bitmap.recycle();
+        // An unturned immutable bitmap comes back as itself, and it is then still shown.
+        if (rotatedBitmap != bitmap) {
+            bitmap.recycle();
+        }
         previewOverlayView.setBitmap(rotatedBitmap);
         linearLayout_OK = resultLayout.findViewById(ID_BOTTOM_LEFT);
         LinearLayout btn_Redo = resultLayout.findViewById(ID_BOTTOM_RIGHT);
@@ -933,13 +936,16 @@ public class CameraActivity extends Activity implements SensorEventListener {
             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null,
                     null);
 
-            // The first column of the first row is the file path from
-            // MediaStore.Images.Media.DATA, which is then copied to outputPath.
-            cursor.moveToFirst();
-
-            String path = cursor.getString(0);
-
-            cursor.close();
+            // The MediaStore.Images.Media.DATA column of the first row is the file path, which is
+            // then copied to outputPath. No cursor, row or column leaves it null, so the copy fails.
+            String path = null;
+            if (cursor != null) {
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(column);
+                }
+                cursor.close();
+            }
 
             if (FileManager.copyRes(path, this.outputPath)) {
                 setResult(Activity.RESULT_OK);

@@ -15,6 +15,7 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import org.junit.Before;
@@ -108,6 +109,7 @@ public class CameraActivityTest {
      */
     static String shown(Activity a) {
         Bitmap b = ((PreviewOverlayView) a.findViewById(CameraActivity.ID_PUI_VIEW)).bitmap;
+        assertFalse(b.isRecycled());
         Matrix m = shadowOf(b).getCreatedFromMatrix();
         float[] p = {12, 9};
         RectF r = new RectF(0, 0, 64, 48);
@@ -183,6 +185,11 @@ public class CameraActivityTest {
         for (String path : new String[]{picked.getPath(), "/nonexistent/picked.jpg"}) {
             shadowOf(ctx.getContentResolver()).setCursor(uri, new BaseCursor() {
                 @Override
+                public int getColumnIndex(String column) {
+                    return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
+                }
+
+                @Override
                 public boolean moveToFirst() {
                     return true;
                 }
@@ -207,11 +214,17 @@ public class CameraActivityTest {
         assertEquals(31050207, shadowOf(controller.get()).getResultCode());
         assertEquals(List.of("result:true", "result:false"), events);
 
-        // Picker left without a picture.
+        // A provider that gives no cursor: nothing to copy.
         CameraActivity a = start(CameraActivity.BUNDLE_OPER_TYPE_GALLERY, new PhotoObj());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.test/images/8")));
+        assertEquals(31050207, shadowOf(a).getResultCode());
+
+        // Picker left without a picture.
+        a = start(CameraActivity.BUNDLE_OPER_TYPE_GALLERY, new PhotoObj());
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
-        assertEquals("result:false", events.get(2));
+        assertEquals(List.of("result:true", "result:false", "result:false", "result:false"), events);
     }
 
     @Test
