@@ -2,10 +2,10 @@
  * Combines static Android log helpers, all writing under the literal tag "AnySignLogger", with
  * per-instance state for starting the signature screen. The constructor fetches the shared
  * SignatureManager and config manager singletons and clears the config buffer, and only then sets
- * ready, which configure checks. configure checks the title span offsets and can clear titleValid,
- * and startSignatureActivity refuses to launch while titleValid is false. The stack helpers write
- * each frame as one line in the form "at:Class.method(File:line)", and the caller-location helpers
- * read frame index 2 of the current thread's stack.
+ * ready, which configure checks. configure checks the title span offsets and sets titleValid from
+ * them, and startSignatureActivity refuses to launch while titleValid is false. The stack helpers
+ * write each frame as one line in the form "at:Class.method(File:line)", and the caller-location
+ * helpers read frame index 2 of the current thread's stack.
  */
 package cn.org.bjca.anysign.core;
 
@@ -233,8 +233,8 @@ public class AnySignLogUtil {
     }
 
     /**
-     * Returns 31000405 without launching anything once configure has marked the title span
-     * invalid. Otherwise it starts BJCAAnySignSignatureActivity from the stored context, which
+     * Returns 31000405 without launching anything while the last configure has marked the title
+     * span invalid. Otherwise it starts BJCAAnySignSignatureActivity from the stored context, which
      * must be non-null, and returns 0.
      */
     public final int startSignatureActivity() {
@@ -281,6 +281,7 @@ public class AnySignLogUtil {
         if (!ready)
             return 31000101;
 
+        titleValid = true;
         if (obj.title != null) {
             if (obj.titleSpanFromOffset < 0 || obj.titleSpanFromOffset > obj.titleSpanToOffset || obj.titleSpanToOffset >=obj.title.length()) {
                 titleValid = false;

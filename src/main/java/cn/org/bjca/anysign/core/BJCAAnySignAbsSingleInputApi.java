@@ -1261,7 +1261,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         } else {
             height = width * srcHeight / srcWidth;
         }
-        float scale = srcWidth >= srcHeight ? height / srcWidth : width / srcHeight;
+        float scale = srcWidth >= srcHeight ? height / srcHeight : width / srcWidth;
         return signatureRenderer.drawSignature(scale, (int) width, (int) height, touchView.getPointsRecordString(),
                 signatureObj.penColor, touchView.getmX(), touchView.getmY());
     }
@@ -1361,6 +1361,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         // in one coordinate space. Example: with viewWidth 1080, the point "100,50,3,1" on page 2
         // becomes "2260,50,3,1".
         if (signatureObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignMultiwordType) {
+            mergedPoints.clear();
             if (pointRecords != null && pointRecords.size() > 0) {
                 for (int i = 0; i < pointRecords.size(); i++) {
                     String mergePoint = pointRecords.get(i);
@@ -1503,15 +1504,16 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         touchView.setPenColor(signatureObj.penColor);
         touchView.setPenSize(signatureObj.penSize);
         // isMaxOCR is static, so it is reset for each new init. cameraId returns to -1, meaning no
-        // camera has been chosen.
+        // camera has been chosen, and a reused board may be confirmed again.
         isMaxOCR = false;
         cameraId = -1;
+        cameraAllowed = false;
         signatureRenderer = new SignatureRenderer(this.context);
     }
 
     @Override
     public boolean isDrawn() {
-        return touchView != null && touchView.getPointsRecordString() != "" && touchView.getPointsRecordString() != null;
+        return touchView != null && !"".equals(touchView.getPointsRecordString()) && touchView.getPointsRecordString() != null;
     }
 
     @Override

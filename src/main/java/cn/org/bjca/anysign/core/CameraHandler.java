@@ -62,15 +62,15 @@ public final class CameraHandler extends Handler {
                 int intoSpanTag = 0;
                 if (selectionStart >= 0 && selectionStart < BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).length()) {//光标在已有内容中间时插入,并将其后span的tag后移
                     // With the cursor at break-free offset 8, the new image becomes slot 2, and
-                    // spans from array index 2 onward have their tags raised by one before the
-                    // insert.
+                    // spans with tag 2 or more have their tags raised by one before the insert
+                    // (getSpans gives them in insertion order).
                     intoSpanTag = selStartWithoutNewLine / 4;
                     span.tag = intoSpanTag;
                     spans = editable.getSpans(0, editable.length(), BJCAAnySignTaggedImageSpan.class);
-                    i = intoSpanTag;
-                    while (i < spans.length) {
-                        spans[i].tag += 1;
-                        i++;
+                    for (BJCAAnySignTaggedImageSpan each : spans) {
+                        if (each.tag >= intoSpanTag) {
+                            each.tag += 1;
+                        }
                     }
 
                     spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -137,14 +137,13 @@ public final class CameraHandler extends Handler {
                 // character from the sign name.
                 int id = BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).getSelectionStartWithoutLineBreak() / 4;
                 StringBuilder trace = BJCAAnySignAbsSingleInputApi.getTouchView(inputApi).getStrings();                 //得到轨迹数据
-                trace.append("-1,0,");
-                trace.append("-1,");
-                trace.append("-1");
-
                 if (trace.length() < 10) {
                     inputApi.messageHandler.sendEmptyMessage(3);
                     break;
                 }
+                trace.append("-1,0,");
+                trace.append("-1,");
+                trace.append("-1");
 
                 // Without a network connection, OCR is not attempted and code 2 goes to the api's
                 // messageHandler.

@@ -17,17 +17,16 @@ public final class RecognitionThread extends Thread {
         synchronized (this) {
             final StringBuilder strings = BJCAAnySignAbsSingleInputApi
                     .getTouchView(api).getStrings();
-            // Three -1 markers are appended after the collected points before they go to
-            // recognition.
-            strings.append("-1,0,");
-            strings.append("-1,");
-            strings.append("-1");
-            
             if (strings.length() < 10) {
                 // 点数不够
                 api.networkHandler.sendEmptyMessage(3);
                 return;
             }
+            // Three -1 markers are appended after the collected points before they go to
+            // recognition.
+            strings.append("-1,0,");
+            strings.append("-1,");
+            strings.append("-1");
             // 如果网络不可用直接返回
             if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(
                     BJCAAnySignAbsSingleInputApi
@@ -45,8 +44,8 @@ public final class RecognitionThread extends Thread {
                                     .getSignatureObjOf(api).signName));
             if (BJCAAnySignAbsSingleInputApi
                     .getFilePathOf(api).equals("0")) {
-                // In video mode the recording is stopped and its file handed to the confirm
-                // listener before success is posted.
+                // In video mode the recording, if there is one, is stopped and its file handed to
+                // the confirm listener before success is posted.
                 if (BJCAAnySignAbsSingleInputApi
                         .isVideoModeOf(api)) {
                     if (BJCAAnySignAbsSingleInputApi
@@ -55,7 +54,8 @@ public final class RecognitionThread extends Thread {
                                 .getVideoView(api).stopVideo();
                     }
                     if (BJCAAnySignAbsSingleInputApi
-                            .getConfirmListener(api) != null) {
+                            .getConfirmListener(api) != null && BJCAAnySignAbsSingleInputApi
+                            .getVideoView(api) != null) {
                         BJCAAnySignAbsSingleInputApi
                                 .getConfirmListener(api)
                                 .onVideoConfirm(

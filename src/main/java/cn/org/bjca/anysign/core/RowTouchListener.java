@@ -40,9 +40,10 @@ public final class RowTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         long currentTimeMillis = System.currentTimeMillis();
-        // The check runs for every motion event, so with the last touch at 5000 and now 5800 the
-        // event is ignored and left unconsumed.
-        if (currentTimeMillis - BJCAAnySignAbsSingleInputApi.getLastClickTimeOf(api) < 1000) {
+        // Only a press acts, and not within 1000 ms of the last accepted one: with the last touch at
+        // 5000 and now 5800 the event is ignored and left unconsumed.
+        if (event.getAction() != MotionEvent.ACTION_DOWN
+                || currentTimeMillis - BJCAAnySignAbsSingleInputApi.getLastClickTimeOf(api) < 1000) {
             return false;
         }
         BJCAAnySignAbsSingleInputApi.setLastClickTime(api, currentTimeMillis);

@@ -46,9 +46,9 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
     
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        // Any touch within 1000 ms of the last accepted one is dropped, including later MOVE and
-        // UP events of the same gesture, so a gesture acts only on its first event.
-        if (System.currentTimeMillis()
+        // Only a press acts, and not within 1000 ms of the last accepted one, so a gesture acts
+        // only on its first event, however long it is held.
+        if (event.getAction() != MotionEvent.ACTION_DOWN || System.currentTimeMillis()
                 - BJCAAnySignAbsSingleInputApi.getLastClickTimeOf(api) < 1000) {
             return false;
         }

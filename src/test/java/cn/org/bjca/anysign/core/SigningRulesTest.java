@@ -1,7 +1,9 @@
 package cn.org.bjca.anysign.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -11,13 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.org.bjca.anysign.core.domain.BJCAAnySignAVType;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
+import cn.org.bjca.anysign.core.utils.SignatureRenderer;
 import recogniser.StandInRecogniser;
 
 import static cn.org.bjca.anysign.core.BoardDriver.await;
@@ -58,11 +63,29 @@ public class SigningRulesTest {
         assertEquals(31000405, util.startSignatureActivity());
         assertNull(shadowOf(host).getNextStartedActivity());
 
-        AnySignLogUtil fresh = new AnySignLogUtil(host);
+        // Configured again with a good span, the same instance starts.
         obj.titleSpanToOffset = 2;
-        fresh.configure(obj);
-        assertEquals(0, fresh.startSignatureActivity());
+        util.configure(obj);
+        assertEquals(0, util.startSignatureActivity());
         assertNotNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void characterImageKeepsTheStrokesAtTheBoxScale() {
+        d.start(obj);
+        float[] scale = new float[1];
+        d.api.signatureRenderer = new SignatureRenderer(d.activity) {
+            @Override
+            public Bitmap drawSignature(float s, int width, int height, String points, int penColor, float x, float y) {
+                scale[0] = s;
+                return super.drawSignature(s, width, height, points, penColor, x, y);
+            }
+        };
+        // A 400x200 stroke area in a 300x100 box: 200x100 at half size.
+        Bitmap image = d.api.renderSignatureBitmap(400, 200, 300, 100);
+        assertEquals(200, image.getWidth());
+        assertEquals(100, image.getHeight());
+        assertEquals(0.5f, scale[0], 0.001f);
     }
 
     @Test
@@ -154,6 +177,21 @@ public class SigningRulesTest {
         await(() -> "请用正楷书写张三".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, BJCAAnySignAbsSingleInputApi.getRetryCount(d.api));
         assertTrue(d.calls.isEmpty());
+    }
+
+    @Test
+    public void recognisedVideoBoardWithoutItsViewStillConfirms() {
+        AnySignLogUtil.bindOcrCapture(new StandInRecogniser());
+        obj.isdistinguish = true;
+        obj.signName = "张三";
+        obj.openCamera = true;
+        obj.bjcaAnySignAVType = BJCAAnySignAVType.BJCAAnySign_AVType_VIDEO;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        d.start(obj);
+        // The other video permissions are not granted, so there is no video view.
+        assertNull(d.api.videoView);
+        writeAndConfirm(20);
+        await(() -> d.calls.contains("confirm"));
     }
 
     @Test

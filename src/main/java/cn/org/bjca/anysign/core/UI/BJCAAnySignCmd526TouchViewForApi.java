@@ -437,7 +437,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 		}
 
 		if (foregroundBitmap != null) {
-			drawCanvas.drawBitmap(foregroundBitmap, VIEW_MAX_WIDTH, VIEW_MAX_HEIGHT, null);
+			drawCanvas.drawBitmap(foregroundBitmap, 0, 0, null);
 		}
 
 		invalidate();
@@ -794,7 +794,8 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 		this.interceptTop = minY;
 
 		try {
-			highQualityBitmap = Bitmap.createBitmap(backGroundBitmap, minX, minY, resX, resY);
+			// With nothing drawn the bounds are inverted, and the crop is one pixel.
+			highQualityBitmap = Bitmap.createBitmap(backGroundBitmap, minX, minY, Math.max(1, resX), Math.max(1, resY));
 
 		} catch (Throwable e) {
 			throw e;
@@ -830,10 +831,10 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 
 
 		this.interceptLeft = minX;
-		this.interceptTop = bitmapHeight;
+		this.interceptTop = 0;
 
 		try {
-			highQualityBitmap = Bitmap.createBitmap(backGroundBitmap, minX, 0, resX, bitmapHeight);
+			highQualityBitmap = Bitmap.createBitmap(backGroundBitmap, minX, 0, Math.max(1, resX), bitmapHeight);
 
 		} catch (Throwable e) {
 			throw e;

@@ -93,8 +93,8 @@ public final class SegmentedInputEditText extends EditText {
     public Editable contentBuffer = Editable.Factory.getInstance().newEditable("");
 
     /**
-     * pendingCount counts deletions made before the end of the text. Each insertion decrements it,
-     * and when it reaches zero the state returns to IDLE and the cursor jumps to the end.
+     * pendingCount counts deletions made before the end of the text. Each insertion while it is
+     * above zero decrements it, and when it reaches zero the state returns to IDLE and the cursor jumps to the end.
      */
     public int pendingCount = 0;
 
@@ -111,8 +111,7 @@ public final class SegmentedInputEditText extends EditText {
         Editable content = copyContent();
         getEditableText().append(content);
 
-        pendingCount--;
-        if (pendingCount == 0) {
+        if (pendingCount > 0 && --pendingCount == 0) {
             inputState = InputState.IDLE;
             index = length();
         } else {
@@ -153,8 +152,7 @@ public final class SegmentedInputEditText extends EditText {
         Editable content = copyContent();
         getEditableText().append(content);
 
-        pendingCount--;
-        if (pendingCount == 0) {
+        if (pendingCount > 0 && --pendingCount == 0) {
             inputState = InputState.IDLE;
             index = length();
         } else {
@@ -271,7 +269,7 @@ public final class SegmentedInputEditText extends EditText {
     private final int getAlignedSelection() {
         int index = getSelectionStart();
 
-        if (index % segmentLength != 0) {
+        while (index % segmentLength != 0) {
             index++;
         }
         return index;

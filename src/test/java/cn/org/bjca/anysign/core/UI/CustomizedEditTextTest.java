@@ -93,4 +93,22 @@ public class CustomizedEditTextTest {
         assertEquals(5, edit.getSelectionStart());
         assertEquals(12, edit.getEditableWithoutLineBreak().length());
     }
+
+    @Test
+    public void segmentedTextKeepsWholeSegmentsAndReturnsToTheEnd() {
+        SegmentedInputEditText text = new SegmentedInputEditText(activity);
+        for (int i = 0; i < 3; i++) {
+            text.insertImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        // A cursor inside a segment counts as after it.
+        text.setSelection(5);
+        assertTrue(text.deleteSegment());
+        assertEquals("faceface", text.contentBuffer.toString());
+        assertEquals(4, text.getSelectionStart());
+
+        // The one pending deletion is filled: the cursor goes back to the end.
+        text.insertImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        assertEquals(SegmentedInputEditText.InputState.IDLE, text.inputState);
+        assertEquals(12, text.getSelectionStart());
+    }
 }

@@ -84,9 +84,10 @@ public class ButtonTouchListener implements View.OnTouchListener {
 				// Delete is ignored while it is blocked or while the panel is still being written
 				// on.
 				if (!SignController.isDeleteBlocked(controller) && !SignController.getSignPanel(controller).isWriting) {
-					// The cursor position is divided by 4. For example, 8 gives index 2, and
-					// entries before it are removed walking backwards.
-					int selectStart = SignController.getInputView(controller).getSelectionStartWithoutLineBreak() / 4;
+					// The cursor position is divided by 4, rounding up as delete() does. For
+					// example, 8 or 5 gives index 2, and entries before it are removed walking
+					// backwards.
+					int selectStart = (SignController.getInputView(controller).getSelectionStartWithoutLineBreak() + 3) / 4;
 					if (selectStart > 0) {
 						String cr1 = BJCAAnySignGenUtil.format(SignController.getInputText(controller).subSequence(0, selectStart).toString());
 						// If the whole prefix formats to empty, nothing is deleted.

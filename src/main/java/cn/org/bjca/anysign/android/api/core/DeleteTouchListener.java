@@ -31,7 +31,8 @@ public class DeleteTouchListener implements View.OnTouchListener {
 			if (event.getAction() == 0) {
 				return true;
 			} else if (event.getAction() == 1) {
-				int index = owner.inputEdit.getSelectionStartWithoutLineBreak() / 4;
+				// A cursor inside a slot counts as after it, as delete() takes it: 5 gives slot 2.
+				int index = (owner.inputEdit.getSelectionStartWithoutLineBreak() + 3) / 4;
 
 				if (index > 0) {
 					// If the expected text before the cursor formats to nothing, no slot with

@@ -87,11 +87,13 @@ public class ImageInputHandler extends Handler {
                         BJCAAnySignTaggedImageSpan[] spans = editable.getSpans(
                                 0, editable.length(),
                                 BJCAAnySignTaggedImageSpan.class);
-                        // The loop indexes spans by tag value, so it relies on getSpans returning
-                        // them in tag order. Every span from the insertion slot onward moves up
-                        // one, which keeps each tag equal to its slot.
-                        for (int tag = imageSpan.tag; tag < spans.length; tag++) {
-                            spans[tag].tag++;
+                        // getSpans returns them in insertion order, so each span is picked by its
+                        // tag. Every span from the insertion slot onward moves up one, which keeps
+                        // each tag equal to its slot.
+                        for (BJCAAnySignTaggedImageSpan span : spans) {
+                            if (span.tag >= imageSpan.tag) {
+                                span.tag++;
+                            }
                         }
 
                         spannableString.setSpan(imageSpan, 0, 4,
@@ -168,17 +170,17 @@ public class ImageInputHandler extends Handler {
                     // Code 6 starts recognition for the character expected at the cursor slot.
                     int currentPos = (owner.inputEdit.getSelectionStartWithoutLineBreak() / 4);
                     StringBuilder pointsStr = owner.signView.getStrings();
-                    // A terminator group of -1,0,-1,-1 is appended to the stroke point text before
-                    // that text is checked and sent.
+                    // The stroke point text is checked, then a terminator group of -1,0,-1,-1 is
+                    // appended to it before it is sent.
+                    if (pointsStr.length() < 10) {
+                        owner.resultHandler.sendEmptyMessage(3);
+                        break;
+                    }
                     pointsStr.append("-1,");
                     pointsStr.append("0,");
                     pointsStr.append("-1");
                     pointsStr.append(",");
                     pointsStr.append("-1");
-                    if (pointsStr.length() < 10) {
-                        owner.resultHandler.sendEmptyMessage(3);
-                        break;
-                    }
                     if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(
                             owner.context)) {
                         // Without a network, reply 2 reports the problem instead of recognising.

@@ -308,7 +308,7 @@ public class SignatureActivity extends Activity {
         }
         // The loop above fills signatureObj when a Cid matches, so loadSignatureObj searches
         // again, after refreshing the static cache, only when it did not. With no match nothing is
-        // shown.
+        // shown and onCreate closes the screen.
         if (!loadSignatureObj()) {
             if (this.signatureObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignDoubleViewType) {
                 getWindow().setFlags(1024, 1024);
@@ -399,7 +399,8 @@ public class SignatureActivity extends Activity {
                             AnySignLogUtil.logWarningWithStack(throwable.getMessage());
                         }
                         // NoClassDefFoundError only shows a centered short toast; like every
-                        // throwable except OutOfMemoryError, it reaches no listener.
+                        // throwable except OutOfMemoryError, it reaches the listener as the
+                        // dismiss of onCreate.
                         if (throwable instanceof NoClassDefFoundError) {
                             Toast toast = Toast.makeText(this, "没有检测到拍照签名所用的插件包", Toast.LENGTH_SHORT);
                             toast.setGravity(17, 0, 0);
@@ -464,7 +465,7 @@ public class SignatureActivity extends Activity {
             this.index = getIntent().getExtras().getInt("index");
             String type = getIntent().getExtras().getString("type");
             // Constant-first equals lets a missing type fall through; a type other than sps or sds
-            // shows nothing.
+            // shows nothing, and the screen closes below.
             if ("sps".equals(type)) {
                 anySignMemcache = AnySignMemcache.getInstance();
                 if (anySignMemcache != null) {
@@ -482,6 +483,15 @@ public class SignatureActivity extends Activity {
             if (e.getMessage() != null) {
                 AnySignLogUtil.logWarningWithStack(e.getMessage());
             }
+        }
+        // A screen that could not be built closes, and the app hears onDismiss unless a result has
+        // already been reported (destroy() resets index).
+        if (this.view == null) {
+            if (this.index != -1) {
+                new SignConfirmListener(this).onDismiss();
+                new SealConfirmListener(this).onDismiss();
+            }
+            finish();
         }
     }
 

@@ -37,26 +37,32 @@ public class CommentRulesTest extends CommentScreenBase {
 
     @Test
     public void midTextInsertAndDeleteKeepSlotsAndBitmapsInStep() {
-        comment("同意签", MassInputType.CharByChar);
+        comment("同意签署", MassInputType.CharByChar);
         start();
         writeChar();
         writeChar();
-        Bitmap first = controller.charBitmaps.get(0);
-        Bitmap second = controller.charBitmaps.get(1);
-
+        Bitmap a = controller.charBitmaps.get(0);
+        Bitmap b = controller.charBitmaps.get(1);
+        controller.inputEdit.setSelection(0);
+        writeChar();
+        Bitmap c = controller.charBitmaps.get(0);
+        // A second insertion in the middle, after the first.
         controller.inputEdit.setSelection(4);
         writeChar();
-        assertEquals(3, controller.charBitmaps.size());
-        assertSame(first, controller.charBitmaps.get(0));
-        assertSame(second, controller.charBitmaps.get(2));
+        Bitmap d = controller.charBitmaps.get(1);
+        assertEquals(Arrays.asList(c, d, a, b), controller.charBitmaps);
         Editable text = controller.inputEdit.getEditableText();
         for (BJCAAnySignTaggedImageSpan span : text.getSpans(0, text.length(), BJCAAnySignTaggedImageSpan.class)) {
             assertEquals(text.getSpanStart(span) / 4, span.tag);
         }
 
-        // The cursor is behind the inserted slot, so delete takes it out again.
+        // A cursor inside a slot counts as after it: delete takes that slot and its bitmap.
+        controller.inputEdit.setSelection(6);
         tapDelete();
-        assertEquals(Arrays.asList(first, second), controller.charBitmaps);
+        assertEquals(Arrays.asList(c, a, b), controller.charBitmaps);
+        controller.inputEdit.setSelection(2);
+        tapDelete();
+        assertEquals(Arrays.asList(a, b), controller.charBitmaps);
         assertEquals(2, slots());
     }
 

@@ -164,6 +164,26 @@ public class SignatureActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp-port-xhdpi")
+    public void customWordByWordBoardSavesEachConfirmOnce() {
+        BJCAAnySignAbsSingleInputApi custom = new BJCAAnySignAbsSingleInputApi();
+        sign(203, BJCASignatureBoardType.BJCAAnySignMultiwordType).customSignature = custom;
+        for (int round = 0; round < 2; round++) {
+            SignatureActivity a = start(203, "sps");
+            int lines = 0;
+            for (int i = 0; i < 2; i++) {
+                int before = custom.pointRecords.size();
+                write(BJCAAnySignAbsSingleInputApi.getTouchView(custom), 100, 100, 160, 140, 220, 110, 300, 180);
+                await(() -> custom.pointRecords.size() == before + 1);
+                lines += custom.pointRecords.get(i).split("\n").length;
+            }
+            BJCAAnySignAbsSingleInputApi.setLastClickTime(custom, 0);
+            find(a, "确认").performClick();
+            assertEquals(lines, a.apiSignatureObj.pointStrackString.split("\n").length);
+        }
+    }
+
+    @Test
     public void sdsConfirmReportsSealOfMatchingIndex() {
         seal(5, BJCASignatureBoardType.BJCAAnySignSinglePageType);
         seal(7, BJCASignatureBoardType.BJCAAnySignSinglePageType);
@@ -218,11 +238,15 @@ public class SignatureActivityTest {
     }
 
     @Test
-    public void lookupMissesShowNothingAndOffsetsReachCancelAndDismiss() {
+    public void lookupMissesCloseTheScreenAndOffsetsReachCancelAndDismiss() {
         sign(203, BJCASignatureBoardType.BJCAAnySignSinglePageType);
         SignatureActivity missing = start(204, "sps");
-        assertNull(missing.signatureObj);
         assertNull(missing.singleInputApi);
+        assertTrue(missing.isFinishing());
+        assertTrue(start(8, "sds").isFinishing());
+        assertTrue(Robolectric.buildActivity(SignatureActivity.class).setup().get().isFinishing());
+        assertEquals("dismiss 4 SIGN_TYPE_SIGN;dismiss 8 SIGN_TYPE_SIGN;", events);
+        events = "";
         assertNull(start(203, "other").singleInputApi);
 
         SignatureActivity a = start(203, "sps");
