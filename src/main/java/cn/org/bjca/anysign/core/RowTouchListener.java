@@ -40,8 +40,8 @@ public final class RowTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         long currentTimeMillis = System.currentTimeMillis();
-        // Only a press acts, and not within 1000 ms of the last accepted one: with the last touch at
-        // 5000 and now 5800 the event is ignored and left unconsumed.
+        // Only a press acts, and not within 1000 ms of the last accepted one: with the last touch
+        // at 5000 and now 5800 the event is ignored and left unconsumed.
         if (event.getAction() != MotionEvent.ACTION_DOWN
                 || currentTimeMillis - BJCAAnySignAbsSingleInputApi.getLastClickTimeOf(api) < 1000) {
             return false;

@@ -94,7 +94,8 @@ public final class SegmentedInputEditText extends EditText {
 
     /**
      * pendingCount counts deletions made before the end of the text. Each insertion while it is
-     * above zero decrements it, and when it reaches zero the state returns to IDLE and the cursor jumps to the end.
+     * above zero decrements it, and when it reaches zero the state returns to IDLE and the cursor
+     * jumps to the end.
      */
     public int pendingCount = 0;
 

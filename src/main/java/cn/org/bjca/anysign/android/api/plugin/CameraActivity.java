@@ -937,7 +937,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
                     null);
 
             // The MediaStore.Images.Media.DATA column of the first row is the file path, which is
-            // then copied to outputPath. No cursor, row or column leaves it null, so the copy fails.
+            // then copied to outputPath. No cursor, row or column leaves it null: the copy fails.
             String path = null;
             if (cursor != null) {
                 int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
