@@ -61,9 +61,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import supwisdom.PermissionRequester;
-import supwisdom.SelfPermissionChecker;
-
 /**
  * Builds one of three signing layouts around a touch view: single-page landscape, multi-word
  * portrait or select-module landscape. It collects the strokes and reports the result to the
@@ -1166,13 +1163,13 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         permissionList.clear();
         int result = 0;
         for (int i = 0; i < permissionArray.length; i++) {
-            if (SelfPermissionChecker.checkPermission(context, permissionArray[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(permissionArray[i]) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permissionArray[i]);
             }
         }
         if (!permissionList.isEmpty()) {
             String[] permissions = permissionList.toArray(new String[permissionList.size()]);
-            PermissionRequester.requestPermissions((Activity) context, permissions, PERMISSION_REQUEST_VIDEO_SIGN);
+            ((Activity) context).requestPermissions(permissions, PERMISSION_REQUEST_VIDEO_SIGN);
             result = 1;
         }
         return result;
@@ -1184,8 +1181,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     // Returns 1 when a request was issued and 0 when CAMERA is already granted.
     private int requestCameraPermission() {
-        if (SelfPermissionChecker.checkPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA},
+        if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ((Activity) context).requestPermissions(new String[]{Manifest.permission.CAMERA},
                     PERMISSION_REQUEST_CAMERA_SIGN);
             return 1;
         }
@@ -1614,7 +1611,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     // granted; it never builds a new one.
     public void showDialog() {
         if (signatureObj.openCamera && signatureObj.bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO) {
-            if (SelfPermissionChecker.checkPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (permissionDialog != null && !permissionDialog.isShowing()) {
                     permissionDialog.show();
                     return;

@@ -1,8 +1,8 @@
 package cn.org.bjca.anysign.core;
 
+import android.Manifest;
 import android.content.DialogInterface;
-
-import supwisdom.PermissionUtils;
+import android.content.pm.PackageManager;
 
 public final class CameraPermissionListener implements DialogInterface.OnClickListener {
 
@@ -17,9 +17,9 @@ public final class CameraPermissionListener implements DialogInterface.OnClickLi
     public final void onClick(
             final DialogInterface dialog, final int which) {
         
-        // Any result other than 0 releases the api, whichever dialog button was pressed.
-        final int permission = PermissionUtils.checkPermission(BJCAAnySignAbsSingleInputApi.getContext(this.api), "android.permission.CAMERA");
-        if (permission != 0) {
+        // Any result other than a grant releases the api, whichever dialog button was pressed.
+        if (BJCAAnySignAbsSingleInputApi.getContext(this.api).checkSelfPermission(Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
             BJCAAnySignAbsSingleInputApi.releaseFromApi(this.api);
         }
     }
