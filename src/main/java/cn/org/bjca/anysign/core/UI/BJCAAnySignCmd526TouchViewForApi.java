@@ -110,8 +110,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 		super(context, attrs);
 		// Sizes are not read from attributes, so this path keeps the 600 x 300 defaults. Whether
 		// points are recorded comes from the signature_recorder attribute.
-		boolean restoreRecorder = attrs.getAttributeBooleanValue(ns, recoderKey, false);
-		if (restoreRecorder == true) {
+		if (attrs.getAttributeBooleanValue(ns, recoderKey, false) == true) {
 			recordPoints = true;
 			pointsRecorder = new PointRecorder();
 		} else {
@@ -127,11 +126,11 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 		strokePaint.setStrokeWidth(baseStrokeWidth);
 		strokePaint.setStrokeJoin(Paint.Join.ROUND);
 		
-		// configManager must be set before convertAndUpdateBytes, which reads it.
+		// configManager must be set before convertSizesToPixels, which reads it.
 		configManager = BJCAAnySignConfigManager.getInstance(context);
 		
 		
-		convertAndUpdateBytes();
+		convertSizesToPixels();
 		
 		try {
 			
@@ -150,7 +149,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 	}
 
 	// 将dp尺寸换算为像素，小屏幕再按屏幕高度缩小笔宽
-	private void convertAndUpdateBytes()
+	private void convertSizesToPixels()
 	{
 		// Must run after configManager is assigned. It converts the fields in place, so calling it
 		// twice would scale them twice.
@@ -242,22 +241,22 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 		velocityTracker.computeCurrentVelocity(1000, 3000);
 
 	
-		boolean weigthInstead = false;
+		boolean averageWidth = false;
 
 		float width = 0;	
-		boolean touchpoint = false;
+		boolean isTouchUp = false;
 		
 		if (eventAction != MotionEvent.ACTION_UP) {
-			weigthInstead = true;
+			averageWidth = true;
 		}
 
 //		eventAction == 1 when touch up
-		if (eventAction == 1) {
-			touchpoint = true;
+		if (eventAction == MotionEvent.ACTION_UP) {
+			isTouchUp = true;
 		}
 
 		double distance = GraphicUtil.calculateDistance(currentX, currentY,lastX, lastY);
-		width = computeStrokeWidth(weigthInstead, touchpoint, distance);
+		width = computeStrokeWidth(averageWidth, isTouchUp, distance);
 		
 		if(this.fixedPenSize)
 		{
@@ -357,7 +356,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 
 		configManager = BJCAAnySignConfigManager.getInstance(context);
 		
-		convertAndUpdateBytes();
+		convertSizesToPixels();
 		
 		try {
 			
@@ -577,19 +576,19 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 
 		
 		
-		boolean weigthInstead = false;
+		boolean averageWidth = false;
 
 		float width = 0;	
 		float vX = 0, vY = 0;
-		boolean touchpoint = false;
+		boolean isTouchUp = false;
 
 		if (eventAction !=  MotionEvent.ACTION_UP) {
-			weigthInstead = true;
+			averageWidth = true;
 		}
 
 //		eventAction == 1 when touch up
 		if (eventAction == MotionEvent.ACTION_UP) {
-			touchpoint = true;
+			isTouchUp = true;
 		}
 
 		double distance = GraphicUtil.calculateDistance(currentX, currentY,lastX, lastY);
@@ -605,7 +604,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 		
 		// Moves shorter than thicknessMark (2 dp after conversion) keep at least the previous
 		// width, so small jitter never recomputes or narrows the stroke.
-		if (distance < thicknessMark && !touchpoint) {
+		if (distance < thicknessMark && !isTouchUp) {
 			width = Math.max(lastWidth, paintsize);					
         } else {
         	// 求出velocity，newWidth；
@@ -619,12 +618,12 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
             this.velocity = (this.velocity + 0.0f - penSize * 300) / 2;
             float newWidth = (float) (maxStrokeWidth - this.velocity * sensitivityFactor);
             
-           if(touchpoint){
+           if(isTouchUp){
               width = endStrokeWidth;
            }
            else
            {
-               if (weigthInstead) {
+               if (averageWidth) {
                     // Averaging with the two previous widths spreads a width change over about
                     // three events instead of jumping at once.
                     newWidth = (newWidth + lastWidth + previousWidth) /3;
@@ -866,7 +865,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 	/** 
 	 * 根据移动距离和速度计算画笔的宽度
 	 */ 
-	private float computeStrokeWidth(boolean weigthInstead, boolean touchpoint,
+	private float computeStrokeWidth(boolean averageWidth, boolean isTouchUp,
 			double distance) {
 		float paintsize = minStrokeWidth;
 
@@ -874,7 +873,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 			paintsize = penSize;
 		}
 		
-		if (distance < thicknessMark && !touchpoint) {
+		if (distance < thicknessMark && !isTouchUp) {
 			return Math.max(lastWidth, paintsize);					
         } 
 		else 
@@ -885,11 +884,11 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
             this.velocity = (velocity + 0.0f - penSize*300) / 2;
             float newWidth = (float) (maxStrokeWidth - velocity * sensitivityFactor);
             
-           if(touchpoint){
+           if(isTouchUp){
               return endStrokeWidth;
            }
            
-           if (weigthInstead) {
+           if (averageWidth) {
            	newWidth = (newWidth + lastWidth + previousWidth) /3;
            }
 

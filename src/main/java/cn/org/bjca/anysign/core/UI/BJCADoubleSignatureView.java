@@ -50,8 +50,8 @@ public class BJCADoubleSignatureView extends LinearLayout {
     public int penWidth = 20;
     //消息处理
     public Handler handler = new DoubleSignatureHandler(this);
-    //键盘输入缓存
-    public InputTimer firstCache, secondCache;
+    //停笔计时器
+    public InputTimer firstFinishTimer, secondFinishTimer;
     //主视图
     public LinearLayout signLayout;
     //返回应用按钮
@@ -77,15 +77,15 @@ public class BJCADoubleSignatureView extends LinearLayout {
 
     //构造函数
     @SuppressLint("WrongConstant")
-    public BJCADoubleSignatureView(Context context, double width, String str) {
+    public BJCADoubleSignatureView(Context context, double scale, String title) {
         super(context);
         //获取管理器
         configManager = BJCAAnySignConfigManager.getInstance(context);
         int leftMargin, rightMargin;
         //视图的宽度
-        int viewWidth = (int) (configManager.getScreenWidthPixals() * width);
+        int viewWidth = (int) (configManager.getScreenWidthPixals() * scale);
         //设置视图的高度
-        viewHeight = (int) (configManager.getScreenHeightPixals() * width);
+        viewHeight = (int) (configManager.getScreenHeightPixals() * scale);
         // The four rows take 0.18 + 0.10 + 0.66 + 0.06 = 1.00 of viewHeight, so changing one share
         // means rebalancing the others or the rows overflow signLayout.
         rowHeight = (int) (viewHeight * 0.18);
@@ -122,17 +122,17 @@ public class BJCADoubleSignatureView extends LinearLayout {
         cldParams4.leftMargin = leftMargin / 5;
         cldParams4.rightMargin = cldParams4.leftMargin;
         titleTextView.setLayoutParams(cldParams4);
-        titleTextView.setText(str);
+        titleTextView.setText(title);
         // Titles longer than six characters are only centred vertically, so they start at the left
         // edge. Shorter ones are centred both ways.
-        if (str.length() > 6) {
+        if (title.length() > 6) {
             titleTextView.setGravity(Gravity.CENTER_VERTICAL);
         } else {
             titleTextView.setGravity(Gravity.CENTER);
         }
         TextPaint textPaint = new TextPaint(titleTextView.getPaint());
         Rect bounds = new Rect();
-        textPaint.getTextBounds(str, 0, str.length(), bounds);
+        textPaint.getTextBounds(title, 0, title.length(), bounds);
         bounds.height();
         titleTextView.setTextColor(Color.BLACK);
         //设置确定按钮
@@ -146,8 +146,8 @@ public class BJCADoubleSignatureView extends LinearLayout {
         // Eight values give x/y radius pairs for the four corners, so each corner is rounded by 50
         // px.
         float[] outerR = {50, 50, 50, 50, 50, 50, 50, 50};//圆角半径
-        RoundRectShape rr = new RoundRectShape(outerR, null, null);
-        ShapeDrawable drawable = new ShapeDrawable(rr);
+        RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
+        ShapeDrawable drawable = new ShapeDrawable(roundRectShape);
         drawable.getPaint().setColor(Color.parseColor("#70C7B4"));//背景色
         drawable.getPaint().setStyle(Paint.Style.FILL);//填充
         confirmButton.setBackground(drawable);
@@ -172,11 +172,11 @@ public class BJCADoubleSignatureView extends LinearLayout {
         // Stretches a short child to the viewport width so the centre gravity below keeps short
         // text centred. Longer text overflows and scrolls.
         scrollView.setFillViewport(true);
-        LinearLayout test = new LinearLayout(context);
+        LinearLayout scrollContent = new LinearLayout(context);
         LayoutParams cldParams8 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         cldParams8.gravity = Gravity.CENTER;
-        test.setLayoutParams(cldParams8);
-        test.setGravity(Gravity.CENTER);
+        scrollContent.setLayoutParams(cldParams8);
+        scrollContent.setGravity(Gravity.CENTER);
         //文字显示控件
         scrollTextView = new SegmentedInputEditText(context);
         // Wrap-content width lets the text grow beyond the viewport, which is what makes it
@@ -191,8 +191,8 @@ public class BJCADoubleSignatureView extends LinearLayout {
         scrollTextView.setEnabled(false);
         scrollTextView.setGravity(Gravity.CENTER);
         scrollTextView.setPadding(0, 0, 0, 0);
-        test.addView(scrollTextView);
-        scrollView.addView(test);
+        scrollContent.addView(scrollTextView);
+        scrollView.addView(scrollContent);
         //删除控件
         LinearLayout deleteLayout = new LinearLayout(context);
         deleteLayout.setLayoutParams(new LayoutParams((int) (viewWidth * 0.1), (int) (viewHeight * 0.1)));
@@ -216,14 +216,14 @@ public class BJCADoubleSignatureView extends LinearLayout {
         writeLayout.setGravity(Gravity.CENTER_VERTICAL);
         // Each pane is square, with a side 90% of the write row height. Example: viewHeight 1000
         // gives a row of 660 and panes of 594.
-        int disPart = (int) (viewHeight * 0.66 * 0.9);
+        int paneSize = (int) (viewHeight * 0.66 * 0.9);
         //第一个书写板
         firstSignView = new AnySignSignatureView(context);
-        firstSignView.setWidth(disPart);
-        firstSignView.setHeight(disPart);
+        firstSignView.setWidth(paneSize);
+        firstSignView.setHeight(paneSize);
         firstSignView.setBackground(configManager.getDoubleViewMizige());
         //设置间隔
-        int oddMargin = (viewWidth - 2 * disPart - deleteLayout.getLayoutParams().width) / 2;
+        int oddMargin = (viewWidth - 2 * paneSize - deleteLayout.getLayoutParams().width) / 2;
         LayoutParams cldParams12 = new LayoutParams(deleteLayout.getLayoutParams().width, LayoutParams.MATCH_PARENT);
         // One LayoutParams object is shared by spaceView1 and spaceView3, so changing its width
         // moves both outer gaps together.
@@ -236,19 +236,19 @@ public class BJCADoubleSignatureView extends LinearLayout {
         spaceView3.setLayoutParams(cldParams13);
         //第二个书写板
         secondSignView = new AnySignSignatureView(context);
-        secondSignView.setWidth(disPart);
-        secondSignView.setHeight(disPart);
+        secondSignView.setWidth(paneSize);
+        secondSignView.setHeight(paneSize);
         secondSignView.setBackground(configManager.getDoubleViewMizige());
         //第一个
         FrameLayout firstView = new FrameLayout(context);
         // The frame is exactly the pane size, so its grey fill shows only where the pane's
         // background image is transparent.
-        firstView.setLayoutParams(new LayoutParams(disPart, disPart));
+        firstView.setLayoutParams(new LayoutParams(paneSize, paneSize));
         firstView.setBackgroundColor(Color.rgb(248, 248, 248));
         firstView.addView(firstSignView);
         //第二个
         FrameLayout secondView = new FrameLayout(context);
-        secondView.setLayoutParams(new LayoutParams(disPart, disPart));
+        secondView.setLayoutParams(new LayoutParams(paneSize, paneSize));
         secondView.setBackgroundColor(Color.rgb(248, 248, 248));
         secondView.addView(secondSignView);
         writeLayout.addView(spaceView1);
@@ -298,13 +298,13 @@ public class BJCADoubleSignatureView extends LinearLayout {
         return anysignUtils;
     }
 
-    public static InputTimer getFirstCache(BJCADoubleSignatureView view) {
-        return view.firstCache;
+    public static InputTimer getFirstFinishTimer(BJCADoubleSignatureView view) {
+        return view.firstFinishTimer;
     }
 
-    public static InputTimer setFirstCache(BJCADoubleSignatureView view, InputTimer firstCache) {
-        view.firstCache = firstCache;
-        return firstCache;
+    public static InputTimer setFirstFinishTimer(BJCADoubleSignatureView view, InputTimer firstFinishTimer) {
+        view.firstFinishTimer = firstFinishTimer;
+        return firstFinishTimer;
     }
 
     //注册各控件的响应
@@ -318,11 +318,11 @@ public class BJCADoubleSignatureView extends LinearLayout {
 
     //初始化视图
     @SuppressLint("WrongConstant")
-    private void initView(Context context, double width, String str) {
+    private void initView(Context context, double scale, String title) {
         configManager = BJCAAnySignConfigManager.getInstance(context);
         int leftMargin, rightMargin;
-        int viewWidth = (int) (configManager.getScreenWidthPixals() * width);
-        viewHeight = (int) (configManager.getScreenHeightPixals() * width);
+        int viewWidth = (int) (configManager.getScreenWidthPixals() * scale);
+        viewHeight = (int) (configManager.getScreenHeightPixals() * scale);
         rowHeight = (int) (viewHeight * 0.18);
         leftMargin = (int) (0.03 * viewWidth);
         rightMargin = (int) (0.03 * viewWidth);
@@ -348,15 +348,15 @@ public class BJCADoubleSignatureView extends LinearLayout {
         cldParams4.leftMargin = leftMargin / 5;
         cldParams4.rightMargin = cldParams4.leftMargin;
         titleTextView.setLayoutParams(cldParams4);
-        titleTextView.setText(str);
-        if (str.length() > 6) {
+        titleTextView.setText(title);
+        if (title.length() > 6) {
             titleTextView.setGravity(Gravity.CENTER_VERTICAL);
         } else {
             titleTextView.setGravity(Gravity.CENTER);
         }
         TextPaint textPaint = new TextPaint(titleTextView.getPaint());
         Rect bounds = new Rect();
-        textPaint.getTextBounds(str, 0, str.length(), bounds);
+        textPaint.getTextBounds(title, 0, title.length(), bounds);
         bounds.height();
         titleTextView.setTextColor(Color.BLACK);
         confirmButton = new Button(context);
@@ -367,8 +367,8 @@ public class BJCADoubleSignatureView extends LinearLayout {
         confirmButton.setTextColor(Color.WHITE);
         confirmButton.setPadding(0, 0, 0, 0);
         float[] outerR = {50, 50, 50, 50, 50, 50, 50, 50};//圆角半径
-        RoundRectShape rr = new RoundRectShape(outerR, null, null);
-        ShapeDrawable drawable = new ShapeDrawable(rr);
+        RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
+        ShapeDrawable drawable = new ShapeDrawable(roundRectShape);
         drawable.getPaint().setColor(Color.parseColor("#70C7B4"));//背景色
         drawable.getPaint().setStyle(Paint.Style.FILL);//填充
         confirmButton.setBackground(drawable);
@@ -388,11 +388,11 @@ public class BJCADoubleSignatureView extends LinearLayout {
         scrollView.setHorizontalScrollBarEnabled(false);
         scrollView.fullScroll(View.FOCUS_RIGHT);
         scrollView.setFillViewport(true);
-        LinearLayout test = new LinearLayout(context);
+        LinearLayout scrollContent = new LinearLayout(context);
         LayoutParams cldParams8 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         cldParams8.gravity = Gravity.CENTER;
-        test.setLayoutParams(cldParams8);
-        test.setGravity(Gravity.CENTER);
+        scrollContent.setLayoutParams(cldParams8);
+        scrollContent.setGravity(Gravity.CENTER);
         scrollTextView = new SegmentedInputEditText(context);
         LayoutParams cldParams9 = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) (viewHeight * 0.1));
         cldParams9.gravity = Gravity.CENTER;
@@ -403,8 +403,8 @@ public class BJCADoubleSignatureView extends LinearLayout {
         scrollTextView.setEnabled(false);
         scrollTextView.setGravity(Gravity.CENTER);
         scrollTextView.setPadding(0, 0, 0, 0);
-        test.addView(scrollTextView);
-        scrollView.addView(test);
+        scrollContent.addView(scrollTextView);
+        scrollView.addView(scrollContent);
         LinearLayout deleteLayout = new LinearLayout(context);
         deleteLayout.setLayoutParams(new LayoutParams((int) (viewWidth * 0.1), (int) (viewHeight * 0.1)));
         deleteLayout.setGravity(Gravity.CENTER);
@@ -423,12 +423,12 @@ public class BJCADoubleSignatureView extends LinearLayout {
         writeLayout.setOrientation(LinearLayout.HORIZONTAL);
         writeLayout.setBackgroundColor(Color.WHITE);
         writeLayout.setGravity(Gravity.CENTER_VERTICAL);
-        int disPart = (int) (viewHeight * 0.66 * 0.9);
+        int paneSize = (int) (viewHeight * 0.66 * 0.9);
         firstSignView = new AnySignSignatureView(context);
-        firstSignView.setWidth(disPart);
-        firstSignView.setHeight(disPart);
+        firstSignView.setWidth(paneSize);
+        firstSignView.setHeight(paneSize);
         firstSignView.setBackground(configManager.getDoubleViewMizige());
-        int oddMargin = (viewWidth - 2 * disPart - deleteLayout.getLayoutParams().width) / 2;
+        int oddMargin = (viewWidth - 2 * paneSize - deleteLayout.getLayoutParams().width) / 2;
         LayoutParams cldParams12 = new LayoutParams(deleteLayout.getLayoutParams().width, LayoutParams.MATCH_PARENT);
         LayoutParams cldParams13 = new LayoutParams(oddMargin, LayoutParams.MATCH_PARENT);
         View spaceView1 = new View(context);
@@ -438,15 +438,15 @@ public class BJCADoubleSignatureView extends LinearLayout {
         View spaceView3 = new View(context);
         spaceView3.setLayoutParams(cldParams13);
         secondSignView = new AnySignSignatureView(context);
-        secondSignView.setWidth(disPart);
-        secondSignView.setHeight(disPart);
+        secondSignView.setWidth(paneSize);
+        secondSignView.setHeight(paneSize);
         secondSignView.setBackground(configManager.getDoubleViewMizige());
         FrameLayout firstView = new FrameLayout(context);
-        firstView.setLayoutParams(new LayoutParams(disPart, disPart));
+        firstView.setLayoutParams(new LayoutParams(paneSize, paneSize));
         firstView.setBackgroundColor(Color.rgb(248, 248, 248));
         firstView.addView(firstSignView);
         FrameLayout secondView = new FrameLayout(context);
-        secondView.setLayoutParams(new LayoutParams(disPart, disPart));
+        secondView.setLayoutParams(new LayoutParams(paneSize, paneSize));
         secondView.setBackgroundColor(Color.rgb(248, 248, 248));
         secondView.addView(secondSignView);
         writeLayout.addView(spaceView1);
@@ -477,13 +477,13 @@ public class BJCADoubleSignatureView extends LinearLayout {
         return view.firstSignView;
     }
 
-    public static InputTimer setSecondCache(BJCADoubleSignatureView view, InputTimer secondCache) {
-        view.secondCache = secondCache;
-        return secondCache;
+    public static InputTimer setSecondFinishTimer(BJCADoubleSignatureView view, InputTimer secondFinishTimer) {
+        view.secondFinishTimer = secondFinishTimer;
+        return secondFinishTimer;
     }
 
-    public static InputTimer getSecondCache(BJCADoubleSignatureView view) {
-        return view.secondCache;
+    public static InputTimer getSecondFinishTimer(BJCADoubleSignatureView view) {
+        return view.secondFinishTimer;
     }
 
     public static AnySignSignatureView getSecondSignView(BJCADoubleSignatureView view) {
@@ -574,13 +574,13 @@ public class BJCADoubleSignatureView extends LinearLayout {
     	confirmButton = null;
     	// The input timers are cancelled so they stop after teardown; nulling alone would not stop
     	// them.
-    	if(null != firstCache){
-    		firstCache.cancel();
-    		firstCache = null;
+    	if(null != firstFinishTimer){
+    		firstFinishTimer.cancel();
+    		firstFinishTimer = null;
     	}
-    	if(null != secondCache){
-    		secondCache.cancel();
-    		secondCache = null;
+    	if(null != secondFinishTimer){
+    		secondFinishTimer.cancel();
+    		secondFinishTimer = null;
     	}
     	imgType = null;
     	listener = null;

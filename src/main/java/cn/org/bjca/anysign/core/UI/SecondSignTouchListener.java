@@ -20,13 +20,13 @@ public final class SecondSignTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (BJCADoubleSignatureView.getSecondCache(signatureView) == null) {
-            BJCADoubleSignatureView.setSecondCache(signatureView, new SecondSignFinishTask(this, 900));
+        if (BJCADoubleSignatureView.getSecondFinishTimer(signatureView) == null) {
+            BJCADoubleSignatureView.setSecondFinishTimer(signatureView, new SecondSignFinishTask(this, 900));
         }
-        if (!BJCADoubleSignatureView.getSecondCache(signatureView).isAlive()) {
-            BJCADoubleSignatureView.getSecondCache(signatureView).start();
+        if (!BJCADoubleSignatureView.getSecondFinishTimer(signatureView).isAlive()) {
+            BJCADoubleSignatureView.getSecondFinishTimer(signatureView).start();
         } else {
-            BJCADoubleSignatureView.getSecondCache(signatureView).resetTimer();
+            BJCADoubleSignatureView.getSecondFinishTimer(signatureView).resetTimer();
         }
         return false;
     }
@@ -43,7 +43,7 @@ public final class SecondSignTouchListener implements View.OnTouchListener {
 
         @Override
         public final void onTimeUp() {
-            BJCADoubleSignatureView.getSecondCache(touchListener.signatureView).pauseTimer();
+            BJCADoubleSignatureView.getSecondFinishTimer(touchListener.signatureView).pauseTimer();
             Message message = new Message();
             message.obj = BJCADoubleSignatureView.getSecondSignView(touchListener.signatureView);
             touchListener.signatureView.handler.sendMessage(message);

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -48,11 +51,11 @@ public final class SegmentedInputEditText extends EditText {
      * logged, and that setting is left unchanged.
      */
     private final void setupEditor() {
-        setGravity(48);
-        setInputType(131073);
+        setGravity(Gravity.TOP);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
-        if (Build.VERSION.SDK_INT < 14) {
-            setInputType(0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            setInputType(InputType.TYPE_NULL);
         } else {
             try {
                 java.lang.reflect.Method method = EditText.class.getMethod(
@@ -63,11 +66,11 @@ public final class SegmentedInputEditText extends EditText {
                 e.printStackTrace();
             }
         }
-        setImeOptions(33554432);
+        setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         setLongClickable(false);
         setTextIsSelectable(false);
         setFocusable(false);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setOnTouchListener(new SegmentedInputTouchListener(this));
         setCustomSelectionActionModeCallback(new BlockingActionModeCallback(this));
     }
@@ -130,7 +133,7 @@ public final class SegmentedInputEditText extends EditText {
         public static final int ACTIVE = 2;
 
         public static int[] getValues() {
-            return (int[]) STATES.clone();
+            return STATES.clone();
         }
     }
 
@@ -145,7 +148,7 @@ public final class SegmentedInputEditText extends EditText {
         SpannableString spannableString = new SpannableString(
                 "face");
         int index = getAlignedSelection();
-        spannableString.setSpan(imageSpan, 0, 4, 33);
+        spannableString.setSpan(imageSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         contentBuffer.insert(index, spannableString);
 
@@ -175,13 +178,13 @@ public final class SegmentedInputEditText extends EditText {
             Object editor = editorField.get(editText);
 
             Class<?> editorClass = Class.forName("android.widget.Editor");
-            Field ict = editorClass.getDeclaredField("mInsertionControllerEnabled");
-            ict.setAccessible(true);
-            ict.set(editor, false);
+            Field insertionControllerField = editorClass.getDeclaredField("mInsertionControllerEnabled");
+            insertionControllerField.setAccessible(true);
+            insertionControllerField.set(editor, false);
 
-            Field sct = editorClass.getDeclaredField("mSelectionControllerEnabled");
-            sct.setAccessible(true);
-            sct.set(editor, false);
+            Field selectionControllerField = editorClass.getDeclaredField("mSelectionControllerEnabled");
+            selectionControllerField.setAccessible(true);
+            selectionControllerField.set(editor, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,13 +198,13 @@ public final class SegmentedInputEditText extends EditText {
             Object editor = editorField.get(this);
 
             Class<?> editorClass = Class.forName("android.widget.Editor");
-            Field ict = editorClass.getDeclaredField("mInsertionControllerEnabled");
-            ict.setAccessible(true);
-            ict.set(editor, false);
+            Field insertionControllerField = editorClass.getDeclaredField("mInsertionControllerEnabled");
+            insertionControllerField.setAccessible(true);
+            insertionControllerField.set(editor, false);
 
-            Field sct = editorClass.getDeclaredField("mSelectionControllerEnabled");
-            sct.setAccessible(true);
-            sct.set(editor, false);
+            Field selectionControllerField = editorClass.getDeclaredField("mSelectionControllerEnabled");
+            selectionControllerField.setAccessible(true);
+            selectionControllerField.set(editor, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

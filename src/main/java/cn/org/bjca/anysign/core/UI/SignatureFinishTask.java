@@ -18,7 +18,7 @@ public final class SignatureFinishTask extends InputTimer {
     public final void onTimeUp() {
         // Pauses the shared timer, then posts the first sign view as the message object to the
         // signature view's handler.
-        BJCADoubleSignatureView.getFirstCache(touchListener.signatureView).pauseTimer();
+        BJCADoubleSignatureView.getFirstFinishTimer(touchListener.signatureView).pauseTimer();
         Message message = new Message();
         message.obj = BJCADoubleSignatureView.getFirstSignView(touchListener.signatureView);
         touchListener.signatureView.handler.sendMessage(message);

@@ -18,13 +18,13 @@ public final class SignatureTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (BJCADoubleSignatureView.getFirstCache(signatureView) == null) {
-            BJCADoubleSignatureView.setFirstCache(signatureView, new SignatureFinishTask(this, 900));
+        if (BJCADoubleSignatureView.getFirstFinishTimer(signatureView) == null) {
+            BJCADoubleSignatureView.setFirstFinishTimer(signatureView, new SignatureFinishTask(this, 900));
         }
-        if (!BJCADoubleSignatureView.getFirstCache(signatureView).isAlive()) {
-            BJCADoubleSignatureView.getFirstCache(signatureView).start();
+        if (!BJCADoubleSignatureView.getFirstFinishTimer(signatureView).isAlive()) {
+            BJCADoubleSignatureView.getFirstFinishTimer(signatureView).start();
         } else {
-            BJCADoubleSignatureView.getFirstCache(signatureView).resetTimer();
+            BJCADoubleSignatureView.getFirstFinishTimer(signatureView).resetTimer();
         }
         return false;
     }
