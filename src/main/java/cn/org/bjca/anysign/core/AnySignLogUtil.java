@@ -222,8 +222,8 @@ public class AnySignLogUtil {
     public static void logMemoryUsage() {
         long totalSize = PointRecorder.MemoryStats.getHeapSize();
         long byteAllocated = PointRecorder.MemoryStats.getAllocatedSize();
-        long byteFree = PointRecorder.MemoryStats.getHeapLimit();
-        logInfo(String.format("Memory usage java : vm heap size: %d KB, allocated: %d KB, limit: %d KB", totalSize >> 10, byteAllocated >> 10, byteFree >> 10));
+        long byteLimit = PointRecorder.MemoryStats.getHeapLimit();
+        logInfo(String.format("Memory usage java : vm heap size: %d KB, allocated: %d KB, limit: %d KB", totalSize >> 10, byteAllocated >> 10, byteLimit >> 10));
 
         long byteAllocatedNative = Debug.getNativeHeapAllocatedSize();
         long byteFreeNative = Debug.getNativeHeapFreeSize();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
@@ -27,7 +28,6 @@ import cn.org.bjca.anysign.component.signatureview.consts.AnySignImgType;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 import cn.org.bjca.anysign.core.UI.BJCADoubleSignatureView;
 import cn.org.bjca.anysign.core.UI.Interface.BJCAAnySignDoubleViewListener;
-import cn.org.bjca.anysign.core.UI.Interface.BJCAAnySignISingleInputApi;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
 import cn.org.bjca.anysign.core.domain.ScaleBitmapAndPoints;
 import cn.org.bjca.anysign.core.utils.BJCAAnysignUtils;
@@ -59,7 +59,7 @@ public class BJCAAnySignSignatureActivity extends Activity implements BJCAAnySig
         if (signatureObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignDoubleViewType) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             view = new LinearLayout(this);
-            view.setBackgroundColor(0xFF888888);
+            view.setBackgroundColor(Color.GRAY);
             ((LinearLayout) view).setGravity(Gravity.CENTER);
             // A missing or empty title is replaced by the default.
             if (signatureObj.title == null || signatureObj.title.equals("")) {
@@ -67,7 +67,7 @@ public class BJCAAnySignSignatureActivity extends Activity implements BJCAAnySig
             }
             BJCADoubleSignatureView doubleSignatureView = new BJCADoubleSignatureView(this, signatureObj.doubleViewScale, signatureObj.title);
             doubleSignatureView.setActivity(this);
-            doubleSignatureView.setBackgroundColor(0xFFFFFFFF);
+            doubleSignatureView.setBackgroundColor(Color.WHITE);
             doubleSignatureView.setAnySignImgType(AnySignImgType.SIGN_LR_CUTOUT_IMG);
             doubleSignatureView.setPenColor(signatureObj.penColor);
             doubleSignatureView.setPenSize(signatureObj.penSize);
@@ -86,10 +86,9 @@ public class BJCAAnySignSignatureActivity extends Activity implements BJCAAnySig
             } else {
                 singleInputApi = new BJCAAnySignAbsSingleInputApi(this, signatureObj);
             }
-            final BJCAAnySignISingleInputApi inputApi = singleInputApi;
-            inputApi.showSignatureDialog();
-            view = inputApi.getMySingleView();
-            inputApi.setOnConfirmListener(this);
+            singleInputApi.showSignatureDialog();
+            view = singleInputApi.getMySingleView();
+            singleInputApi.setOnConfirmListener(this);
         }
         setContentView(view);
     }

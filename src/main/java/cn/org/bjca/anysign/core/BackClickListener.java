@@ -6,6 +6,8 @@ package cn.org.bjca.anysign.core;
 
 import android.view.View;
 
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
+
 public final class BackClickListener implements View.OnClickListener {
 
     public BJCAAnySignAbsSingleInputApi inputApi;
@@ -21,7 +23,7 @@ public final class BackClickListener implements View.OnClickListener {
             // The cursor offset is read after delete succeeds and divided by the span length 4, so
             // offset 8 removes index 2 from both lists.
             int selStartWithoutNewLine = BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).getSelectionStartWithoutLineBreak();
-            int delTag = selStartWithoutNewLine / 4;
+            int delTag = selStartWithoutNewLine / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;
             BJCAAnySignAbsSingleInputApi.getTouchView(inputApi).clearDrawing();
             BJCAAnySignAbsSingleInputApi.getBitmapList(inputApi).remove(delTag);
             BJCAAnySignAbsSingleInputApi.getPointRecords(inputApi).remove(delTag);

@@ -18,6 +18,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.widget.Toast;
 
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public final class CameraHandler extends Handler {
                     // With the cursor at break-free offset 8, the new image becomes slot 2, and
                     // spans with tag 2 or more have their tags raised by one before the insert
                     // (getSpans gives them in insertion order).
-                    intoSpanTag = selStartWithoutNewLine / 4;
+                    intoSpanTag = selStartWithoutNewLine / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;
                     span.tag = intoSpanTag;
                     spans = editable.getSpans(0, editable.length(), BJCAAnySignTaggedImageSpan.class);
                     for (BJCAAnySignTaggedImageSpan each : spans) {
@@ -83,7 +84,7 @@ public final class CameraHandler extends Handler {
 
                     inputApi.updateHintText();
                 } else {
-                    intoSpanTag = selStartWithoutNewLine / 4;// selStartWithoutNewLine是字符位置,每个span的长度是spannableString.length
+                    intoSpanTag = selStartWithoutNewLine / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;// selStartWithoutNewLine是字符位置,每个span的长度是spannableString.length
                     span.tag = intoSpanTag;
                     spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // At the end of the text, the span is appended and the bitmap and point record go
@@ -135,7 +136,7 @@ public final class CameraHandler extends Handler {
 
                 // Slot index of the character at the cursor, used below to pick the expected
                 // character from the sign name.
-                int id = BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).getSelectionStartWithoutLineBreak() / 4;
+                int id = BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;
                 StringBuilder trace = BJCAAnySignAbsSingleInputApi.getTouchView(inputApi).getStrings();                 //得到轨迹数据
                 if (trace.length() < 10) {
                     inputApi.messageHandler.sendEmptyMessage(3);
@@ -152,16 +153,16 @@ public final class CameraHandler extends Handler {
                 } else {
                     // Takes the single expected character at slot id, so id 1 of a three-character
                     // name picks its second character.
-                    String image = BJCAAnySignAbsSingleInputApi.getSignName(inputApi).subSequence(id, id + 1).toString();
+                    String expected = BJCAAnySignAbsSingleInputApi.getSignName(inputApi).subSequence(id, id + 1).toString();
                     // A character that BJCAAnySignGenUtil.format reduces to an empty string is not
                     // sent to OCR; code 1 is sent instead.
-                    if (BJCAAnySignGenUtil.format(image).equals("")) {
+                    if (BJCAAnySignGenUtil.format(expected).equals("")) {
                         inputApi.messageHandler.sendEmptyMessage(1);
                         break;
                     }
                     // OCR runs on its own thread and receives this handler along with the trace
                     // and the character.
-                    new OcrRecognizeThread(this, trace, image).start();
+                    new OcrRecognizeThread(this, trace, expected).start();
                 }
                 break;
 

@@ -6,9 +6,10 @@
 package cn.org.bjca.anysign.core;
 
 import android.os.Message;
-import android.text.Editable;
 import android.view.View;
 import android.widget.Toast;
+
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 
 public final class ConfirmClickListener implements View.OnClickListener {
 
@@ -23,11 +24,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
         if (BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).length() == 0 || BJCAAnySignAbsSingleInputApi.isCameraAllowed(inputApi)) {
             Toast.makeText(BJCAAnySignAbsSingleInputApi.getContext(inputApi), "请输入签名信息", Toast.LENGTH_SHORT).show();
         }else {
-            Editable editable = BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).getEditableText();
-            int length = editable.length();
             // Each character takes four characters of text, so 12 characters count as 3, and with
             // a name length of 4 this posts message 5.
-            if(length / 4 < BJCAAnySignAbsSingleInputApi.getNameLength(inputApi)){
+            if(BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).getEditableText().length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH < BJCAAnySignAbsSingleInputApi.getNameLength(inputApi)){
                 Message message = BJCAAnySignAbsSingleInputApi.getCameraHandler(inputApi).obtainMessage();
                 message.what = 5;
                 BJCAAnySignAbsSingleInputApi.getCameraHandler(inputApi).sendMessage(message);

@@ -47,7 +47,7 @@ public final class FaceCheckState implements Camera.PictureCallback {
         } else {
             // Re-encodes the bitmap at JPEG quality 100 before it is recycled, so the listener
             // receives bytes rather than the bitmap.
-            byte[] bytes = BitmapUtil.getByteJpg(100, BJCAAnySignAbsSingleInputApi.getCaptureBitmap(inputApi));
+            byte[] bytes = BitmapUtil.getByteJpg(BJCAAnySignAbsSingleInputApi.JPEG_QUALITY, BJCAAnySignAbsSingleInputApi.getCaptureBitmap(inputApi));
             if (BJCAAnySignAbsSingleInputApi.getConfirmListener(inputApi) != null) {
                 BJCAAnySignAbsSingleInputApi.getConfirmListener(inputApi).onCameraConfirm(bytes);
             }

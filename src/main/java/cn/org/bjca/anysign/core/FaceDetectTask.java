@@ -45,16 +45,16 @@ public final class FaceDetectTask extends DialogProgressAsyncTask {
 	}
 
 	@Override
-	public final void onPostExecute(final Object o) {
-		super.onPostExecute(o);
+	public final void onPostExecute(final Object result) {
+		super.onPostExecute(result);
 
 		// Null means no face was found: only a toast is shown, and the capture is neither sent nor
 		// recycled.
-		if (o != null){
-			final byte[] cache = BitmapUtil.getByteJpg(100, BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.inputApi));
+		if (result != null){
+			final byte[] jpeg = BitmapUtil.getByteJpg(BJCAAnySignAbsSingleInputApi.JPEG_QUALITY, BJCAAnySignAbsSingleInputApi.getCaptureBitmap(state.inputApi));
 
 			if (BJCAAnySignAbsSingleInputApi.getConfirmListener(state.inputApi) != null) {
-				BJCAAnySignAbsSingleInputApi.getConfirmListener(state.inputApi).onCameraConfirm(cache);
+				BJCAAnySignAbsSingleInputApi.getConfirmListener(state.inputApi).onCameraConfirm(jpeg);
 			}
 
 			// Recycled after encoding, so later code must not draw or encode the capture bitmap

@@ -8,23 +8,23 @@ import android.widget.TextView;
 public final class IconSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public BJCAAnySignAbsSingleInputApi api;
     public ImageView iconView;
-    public TextView titleView;
+    public TextView labelView;
     
     public IconSizeLayoutListener(
             final BJCAAnySignAbsSingleInputApi api,
-            final TextView tv, final ImageView ivLogo) {
+            final TextView labelView, final ImageView iconView) {
         this.api = api;
-        this.titleView = tv;
-        this.iconView = ivLogo;
+        this.labelView = labelView;
+        this.iconView = iconView;
     }
     
     /**
-     * Makes the icon a square matching the title's laid-out height, e.g. a 48 px title gives a
+     * Makes the icon a square matching the label's laid-out height, e.g. a 48 px label gives a
      * 48×48 px icon.
      */
     @Override
     public final void onGlobalLayout() {
-        final int textHeight = this.titleView.getHeight();
+        final int textHeight = this.labelView.getHeight();
         
         final ViewGroup.LayoutParams params = this.iconView
                 .getLayoutParams();
@@ -33,7 +33,7 @@ public final class IconSizeLayoutListener implements ViewTreeObserver.OnGlobalLa
         this.iconView.setLayoutParams(params);
         // Removed after the first pass so that setting the params does not re-run this on every
         // layout.
-        this.titleView.getViewTreeObserver().removeOnGlobalLayoutListener(
+        this.labelView.getViewTreeObserver().removeOnGlobalLayoutListener(
                 this);
     }
 }

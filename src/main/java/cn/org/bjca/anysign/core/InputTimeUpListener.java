@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import cn.org.bjca.anysign.Interface.OnInputTimeUpListener;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +35,8 @@ public final class InputTimeUpListener implements OnInputTimeUpListener {
         // Cursor position and text length, both without line breaks, are divided by 4 with integer
         // division and must stay below the name length. For example, with name length 3, cursor 8
         // gives 2 and passes, while cursor 12 gives 3 and leads to message 4.
-        if((BJCAAnySignAbsSingleInputApi.getInputEditText(api).getSelectionStartWithoutLineBreak() / 4) < BJCAAnySignAbsSingleInputApi.getNameLength(api)
-            && BJCAAnySignAbsSingleInputApi.getInputEditText(api).getEditableWithoutLineBreak().length() / 4 < BJCAAnySignAbsSingleInputApi.getNameLength(api)) {    //输入字符数未超出
+        if((BJCAAnySignAbsSingleInputApi.getInputEditText(api).getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH) < BJCAAnySignAbsSingleInputApi.getNameLength(api)
+            && BJCAAnySignAbsSingleInputApi.getInputEditText(api).getEditableWithoutLineBreak().length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH < BJCAAnySignAbsSingleInputApi.getNameLength(api)) {    //输入字符数未超出
             // Message 1 is built when recognition is off on the signature object or on the OCR
             // singleton, or when the retry count has reached a positive ocrErrorTime; otherwise
             // message 6 is sent.
@@ -47,13 +48,13 @@ public final class InputTimeUpListener implements OnInputTimeUpListener {
                     // not yet set.
                     if (BJCAAnySignAbsSingleInputApi.getCameraId(api) == -1) {
                         BJCAAnySignAbsSingleInputApi.setCameraId(api,
-                                BJCAAnySignAbsSingleInputApi.getInputEditText(api).getSelectionStartWithoutLineBreak() / 4);
+                                BJCAAnySignAbsSingleInputApi.getInputEditText(api).getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH);
                     }
                     BJCAAnySignAbsSingleInputApi.isMaxOCR = true;
                 }
-                Bitmap faceBitmap = null;
+                Bitmap strokeBitmap = null;
                 try{
-                    faceBitmap = BJCAAnySignAbsSingleInputApi.getTouchView(api).getFixedBitmap();
+                    strokeBitmap = BJCAAnySignAbsSingleInputApi.getTouchView(api).getFixedBitmap();
                 } catch (Throwable throwable){
                     // No message is posted when capture fails.
                     return;
@@ -62,8 +63,8 @@ public final class InputTimeUpListener implements OnInputTimeUpListener {
 
                 // Both renders use the captured bitmap's size as the source; the handler receives
                 // them in msg.obj with the max-size image first and the single-size image second.
-                Bitmap zoomBitmap = api.renderSignatureBitmap(faceBitmap.getWidth(), faceBitmap.getHeight(), BJCAAnySignAbsSingleInputApi.getMaxWidth(), BJCAAnySignAbsSingleInputApi.getMaxHeight());
-                Bitmap singleBitmap = api.renderSignatureBitmap(faceBitmap.getWidth(), faceBitmap.getHeight(), BJCAAnySignAbsSingleInputApi.getSignatureObjOf(api).single_width, BJCAAnySignAbsSingleInputApi.getSignatureObjOf(api).single_height);
+                Bitmap zoomBitmap = api.renderSignatureBitmap(strokeBitmap.getWidth(), strokeBitmap.getHeight(), BJCAAnySignAbsSingleInputApi.getMaxWidth(), BJCAAnySignAbsSingleInputApi.getMaxHeight());
+                Bitmap singleBitmap = api.renderSignatureBitmap(strokeBitmap.getWidth(), strokeBitmap.getHeight(), BJCAAnySignAbsSingleInputApi.getSignatureObjOf(api).single_width, BJCAAnySignAbsSingleInputApi.getSignatureObjOf(api).single_height);
                 List<Bitmap> list = new ArrayList<Bitmap>();
                 list.add(zoomBitmap);
                 list.add(singleBitmap);

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,10 +48,10 @@ public final class OcrResultHandler extends Handler {
                 // length; with a name length of 3, a value of 12 or more counts as full.
                 if (BJCAAnySignAbsSingleInputApi
                         .getInputEditText(api).getSelectionStartWithoutLineBreak()
-                        / 4 >= BJCAAnySignAbsSingleInputApi.getNameLength(api)
+                        / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH >= BJCAAnySignAbsSingleInputApi.getNameLength(api)
                         || BJCAAnySignAbsSingleInputApi
                                 .getInputEditText(api).getEditableWithoutLineBreak().length()
-                                / 4 >= BJCAAnySignAbsSingleInputApi
+                                / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH >= BJCAAnySignAbsSingleInputApi
                                         .getNameLength(api)) {
                     // 已满 不进入识别
                     final Message msg = BJCAAnySignAbsSingleInputApi
@@ -61,11 +63,11 @@ public final class OcrResultHandler extends Handler {
                     return;
                 }
                 
-                Bitmap sendBitmap = null;
+                Bitmap strokeBitmap = null;
                 // If the fixed bitmap cannot be produced, the message is dropped without resetting
                 // corners or notifying anyone.
                 try {
-                    sendBitmap = BJCAAnySignAbsSingleInputApi
+                    strokeBitmap = BJCAAnySignAbsSingleInputApi
                             .getTouchView(api).getFixedBitmap();
                 } catch (final Throwable e) {
                     e.printStackTrace();
@@ -76,15 +78,15 @@ public final class OcrResultHandler extends Handler {
                         .getTouchView(api).resetCorners();
                 // Two renders from the same stroke size: one bounded by the global max size, one
                 // by the configured single-character size.
-                final Bitmap dimicon = api
-                        .renderSignatureBitmap(sendBitmap.getWidth(),
-                                sendBitmap.getHeight(),
+                final Bitmap zoomBitmap = api
+                        .renderSignatureBitmap(strokeBitmap.getWidth(),
+                                strokeBitmap.getHeight(),
                                 BJCAAnySignAbsSingleInputApi.getMaxWidth(),
                                 BJCAAnySignAbsSingleInputApi.getMaxHeight());
                 
-                final Bitmap dimpic = api
-                        .renderSignatureBitmap(sendBitmap.getWidth(),
-                                sendBitmap.getHeight(),
+                final Bitmap singleBitmap = api
+                        .renderSignatureBitmap(strokeBitmap.getWidth(),
+                                strokeBitmap.getHeight(),
                                 BJCAAnySignAbsSingleInputApi
                                         .getSignatureObjOf(api).single_width,
                                 BJCAAnySignAbsSingleInputApi
@@ -93,8 +95,8 @@ public final class OcrResultHandler extends Handler {
                 // List order matters to the receiver of what 1: index 0 is the max-size render,
                 // index 1 the single-size render.
                 final List<Bitmap> list = new ArrayList<Bitmap>();
-                list.add(dimicon);
-                list.add(dimpic);
+                list.add(zoomBitmap);
+                list.add(singleBitmap);
                 
                 final Message msg = BJCAAnySignAbsSingleInputApi
                         .getCameraHandler(api).obtainMessage();
@@ -107,11 +109,10 @@ public final class OcrResultHandler extends Handler {
                 if (BJCAAnySignAbsSingleInputApi.getContext(api) != null) {
                     if (BJCAAnySignAbsSingleInputApi
                             .getTouchView(api) != null) {
-                        // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(
                                 BJCAAnySignAbsSingleInputApi
                                         .getContext(api).getApplicationContext(),
-                                "当前没有可用网络无法识别！", 0).show();
+                                "当前没有可用网络无法识别！", Toast.LENGTH_SHORT).show();
                         BJCAAnySignAbsSingleInputApi
                                 .getTouchView(api).clearDrawing();
                     }

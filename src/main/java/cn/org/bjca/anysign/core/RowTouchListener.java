@@ -1,5 +1,5 @@
 /*
- * One touch listener serves the confirm, overlay, close and cancel views, and chooses its action
+ * One touch listener serves the confirm, two clear and cancel views, and chooses its action
  * by which view was touched. Touches within 1000 ms of the last accepted one are ignored, and the
  * new time is stored before dispatch. Confirm runs a chain of checks: a drawing is required, then
  * a photo is taken if enabled, otherwise OCR runs until the retry limit, and finally the flow
@@ -22,18 +22,18 @@ public final class RowTouchListener implements View.OnTouchListener {
 
     public TextView confirmView;
 
-    public RelativeLayout overlayLayout;
+    public RelativeLayout clearLayout;
 
-    public ImageButton closeButton;
+    public ImageButton clearButton;
 
     public TextView cancelView;
 
 
-    public RowTouchListener(BJCAAnySignAbsSingleInputApi api, TextView confirmView, RelativeLayout overlayLayout, ImageButton closeButton, TextView cancelView) {
+    public RowTouchListener(BJCAAnySignAbsSingleInputApi api, TextView confirmView, RelativeLayout clearLayout, ImageButton clearButton, TextView cancelView) {
         this.api = api;
         this.confirmView = confirmView;
-        this.overlayLayout = overlayLayout;
-        this.closeButton = closeButton;
+        this.clearLayout = clearLayout;
+        this.clearButton = clearButton;
         this.cancelView = cancelView;
     }
 
@@ -43,7 +43,7 @@ public final class RowTouchListener implements View.OnTouchListener {
         // Only a press acts, and not within 1000 ms of the last accepted one: with the last touch
         // at 5000 and now 5800 the event is ignored and left unconsumed.
         if (event.getAction() != MotionEvent.ACTION_DOWN
-                || currentTimeMillis - BJCAAnySignAbsSingleInputApi.getLastClickTimeOf(api) < 1000) {
+                || currentTimeMillis - BJCAAnySignAbsSingleInputApi.getLastClickTimeOf(api) < BJCAAnySignAbsSingleInputApi.DELAY_MILLIS) {
             return false;
         }
         BJCAAnySignAbsSingleInputApi.setLastClickTime(api, currentTimeMillis);
@@ -83,13 +83,13 @@ public final class RowTouchListener implements View.OnTouchListener {
             } else {
                 api.confirm();
             }
-        } else if (v.equals(overlayLayout)) {
-            // Overlay and close both wipe the strokes before dismissing, and both consume the
+        } else if (v.equals(clearLayout)) {
+            // Both clear views wipe the strokes before dismissing, and both consume the
             // event.
             BJCAAnySignAbsSingleInputApi.getTouchView(api).clearDrawing();
             api.dismiss();
             return true;//消费掉Touch事件
-        } else if (v.equals(closeButton)) {
+        } else if (v.equals(clearButton)) {
             BJCAAnySignAbsSingleInputApi.getTouchView(api).clearDrawing();
             api.dismiss();
             return true;//消费掉Touch事件

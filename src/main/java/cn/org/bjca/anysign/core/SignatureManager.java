@@ -35,12 +35,12 @@ public class SignatureManager {
     /**
      * Writes the static field, so getResultListener returns it without needing an instance.
      */
-    public final void setResultListener(BJCAAnySignOnSignatureResultListener resultListener1) {
-        resultListener = resultListener1;
+    public final void setResultListener(BJCAAnySignOnSignatureResultListener listener) {
+        resultListener = listener;
     }
 
-    public final void setSignatureObj(BJCAAnySignSignatureObj signatureObj1) {
-        this.signatureObj = signatureObj1;
+    public final void setSignatureObj(BJCAAnySignSignatureObj obj) {
+        this.signatureObj = obj;
     }
 
     public final BJCAAnySignSignatureObj getSignatureObj() {

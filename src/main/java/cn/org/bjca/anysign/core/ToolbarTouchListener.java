@@ -49,7 +49,7 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
         // Only a press acts, and not within 1000 ms of the last accepted one, so a gesture acts
         // only on its first event, however long it is held.
         if (event.getAction() != MotionEvent.ACTION_DOWN || System.currentTimeMillis()
-                - BJCAAnySignAbsSingleInputApi.getLastClickTimeOf(api) < 1000) {
+                - BJCAAnySignAbsSingleInputApi.getLastClickTimeOf(api) < BJCAAnySignAbsSingleInputApi.DELAY_MILLIS) {
             return false;
         }
         // The timestamp is set before the view check, so even an unmatched view starts the 1 s

@@ -1,5 +1,6 @@
 package cn.org.bjca.anysign.core;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.org.bjca.anysign.android.api.plugin.video.BJCAVideoDialogLinstener;
@@ -16,11 +17,11 @@ public final class VideoDialogListener implements BJCAVideoDialogLinstener {
     }
     
     /**
-     * 8 is View.GONE, so the video layout is hidden and takes no layout space.
+     * The video layout is hidden and takes no layout space.
      */
     @Override
     public final void onSave() {
-        this.video_layout.setVisibility(8);
+        this.video_layout.setVisibility(View.GONE);
     }
     
     /**
