@@ -107,7 +107,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     public RelativeLayout cameraContainer;
     public SignatureRenderer signatureRenderer;
     public int lineHeight;
-    public LinearLayout portraitBoard;
+    public LinearLayout landscapeBoard;
     public LinearLayout boardContainer;
     public Context context;
     public BJCAAnySignConfigManager configManager;
@@ -121,7 +121,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     public BJCAAnySignCustomizedEditText textEditor;
     public TextView titleView;
     public BJCAAnySignOnConfirmListener confirmListener;
-    public String filePath;
+    public String recognitionResult;
     public Thread workThread;
     public ProgressDialog progressDialog;
     public CharSequence signName;
@@ -130,17 +130,17 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     public boolean isConfirmed = false;
     // Replaced by the real name length when the portrait board is built.
     public int nameLength = 40;
-    public int cameraId = -1;
+    public int maxOcrSlot = -1;
     public int retryCount = 0;
     public long lastClickTime = 0L;
-    public boolean cameraAllowed = false;
+    public boolean confirmClicked = false;
     // One stroke string per page; confirm merges and then clears them.
     public List<String> pointRecords = new ArrayList<>();
     // confirm appends each shifted page here and joins every entry into the final point track.
     public List<String> mergedPoints = new ArrayList<>();
     // volatile, so a write from one thread is visible to later reads on any other thread.
-    public volatile boolean isActive = true;
-    public int pageIndex = 0;
+    public volatile boolean cameraReady = true;
+    public int faceCount = 0;
     // requestVideoPermission checks all three and requests every missing one together.
     public String[] permissionArray = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA};
@@ -185,9 +185,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     // Like the other setters here, it returns the value it stored so callers can use the
     // assignment as an expression.
-    public static int setCameraId(BJCAAnySignAbsSingleInputApi api, int cameraId) {
-        api.cameraId = cameraId;
-        return cameraId;
+    public static int setCameraId(BJCAAnySignAbsSingleInputApi api, int maxOcrSlot) {
+        api.maxOcrSlot = maxOcrSlot;
+        return maxOcrSlot;
     }
 
     public static long setLastClickTime(BJCAAnySignAbsSingleInputApi api, long lastClickTime) {
@@ -210,9 +210,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return bitmap;
     }
 
-    public static String setFilePath(BJCAAnySignAbsSingleInputApi api, String filePath) {
-        api.filePath = filePath;
-        return filePath;
+    public static String setFilePath(BJCAAnySignAbsSingleInputApi api, String recognitionResult) {
+        api.recognitionResult = recognitionResult;
+        return recognitionResult;
     }
 
     public static Thread clearWorkThread(BJCAAnySignAbsSingleInputApi api, Thread thread) {
@@ -222,7 +222,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     // Always stores and returns true, whatever the argument.
     public static boolean setCameraAllowed(BJCAAnySignAbsSingleInputApi api, boolean allowed) {
-        api.cameraAllowed = true;
+        api.confirmClicked = true;
         return true;
     }
 
@@ -231,10 +231,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     // accepted, while from 0 to 0 is rejected because to must be above zero. title must be
     // non-null; both callers check that first.
     public static boolean isTitleSpanValid(BJCAAnySignSignatureObj obj) {
-        int titleSpanFromOffset = obj.titleSpanFromOffset;
-        if (titleSpanFromOffset >= 0) {
-            int titleSpanToOffset = obj.titleSpanToOffset;
-            if (titleSpanFromOffset <= titleSpanToOffset && titleSpanToOffset < obj.title.length()
+        if (obj.titleSpanFromOffset >= 0) {
+            if (obj.titleSpanFromOffset <= obj.titleSpanToOffset && obj.titleSpanToOffset < obj.title.length()
                     && obj.titleSpanToOffset > 0) {
                 return true;
             }
@@ -246,9 +244,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return maxWidth;
     }
 
-    public static int setPageIndex(BJCAAnySignAbsSingleInputApi api, int pageIndex) {
-        api.pageIndex = pageIndex;
-        return pageIndex;
+    public static int setPageIndex(BJCAAnySignAbsSingleInputApi api, int faceCount) {
+        api.faceCount = faceCount;
+        return faceCount;
     }
 
     public static BJCAAnySignCmd526TouchViewForApi getTouchView(BJCAAnySignAbsSingleInputApi api) {
@@ -256,7 +254,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     }
 
     public static boolean setActive(BJCAAnySignAbsSingleInputApi api, boolean active) {
-        api.isActive = active;
+        api.cameraReady = active;
         return active;
     }
 
@@ -278,7 +276,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return api.pointRecords;
     }
 
-    // Fullscreen landscape with the single-page panel; the panel is built into portraitBoard.
+    // Fullscreen landscape with the single-page panel; the panel is built into landscapeBoard.
     private void setLandscapeLayout() {
         ((Activity) context).getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -323,31 +321,31 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         boardHeight = boardAreaHeight;
         int textSize = configManager.getFitPxSize(dimension);
         int areaHeight = (int) (heightPixels * 0.07);
-        int cameraPreDimension;
+        int boardFrameHeight;
         // Larger devices get smaller text and margins, and a board frame of 92 % of the height
         // instead of 85 %.
         if (!configManager.isBelow7InchDevice()) {
             backMargin = configManager.getFitPxSize((int) (contentWidth * 0.02));
             textSize = configManager.getFitPxSize(15);
             fontSize = configManager.getFitPxSize(35);
-            cameraPreDimension = (int) (heightPixels * 0.92);
+            boardFrameHeight = (int) (heightPixels * 0.92);
         } else {
-            cameraPreDimension = boardAreaHeight;
+            boardFrameHeight = boardAreaHeight;
         }
         FrameLayout boardLayout = new FrameLayout(context);
-        boardLayout.setLayoutParams(new FrameLayout.LayoutParams(boardWidth, cameraPreDimension));
+        boardLayout.setLayoutParams(new FrameLayout.LayoutParams(boardWidth, boardFrameHeight));
         boardLayout.setPadding(0, 0, 0, configManager.getFitPxSize(20));
         boardLayout.setBackgroundColor(Color.WHITE);
         cameraContainer = new RelativeLayout(context);
         LinearLayout.LayoutParams cameraParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cameraContainer.setLayoutParams(cameraParams);
-        portraitBoard = new LinearLayout(context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        landscapeBoard = new LinearLayout(context);
+        LinearLayout.LayoutParams landscapeBoardParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        portraitBoard.setLayoutParams(params2);
-        portraitBoard.setOrientation(LinearLayout.VERTICAL);
-        portraitBoard.setBackgroundColor(Color.WHITE);
+        landscapeBoard.setLayoutParams(landscapeBoardParams);
+        landscapeBoard.setOrientation(LinearLayout.VERTICAL);
+        landscapeBoard.setBackgroundColor(Color.WHITE);
         // 文字提示给用户
         TextView hint = new TextView(context);
         hint.setPadding(0, margin, 0, 0);
@@ -569,9 +567,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         divideLine1.setLayoutParams(divideLp1);
         divideLine1.setBackgroundColor(Color.BLACK);
         // Stacked top to bottom: the writing frame, a 1 px divider, then the control bar.
-        portraitBoard.addView(boardLayout);
-        portraitBoard.addView(divideLine1);
-        portraitBoard.addView(buttonLayout);
+        landscapeBoard.addView(boardLayout);
+        landscapeBoard.addView(divideLine1);
+        landscapeBoard.addView(buttonLayout);
     }
 
     public static CharSequence getSignName(BJCAAnySignAbsSingleInputApi api) {
@@ -603,7 +601,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     }
 
     public static String getFilePathOf(BJCAAnySignAbsSingleInputApi api) {
-        return api.filePath;
+        return api.recognitionResult;
     }
 
     // Portrait multi-word board: a button bar and title on top, then the name edit row, and the
@@ -613,34 +611,34 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         if (signatureObj.titleSize <= 0) {
             signatureObj.titleSize = -1;
         }
-        int unitPx;
+        int editorWidth;
         int hintTextH;
         int labelFontSize;
         int titlePadding;
         int fontSize;
-        int cameraBottomH;
-        int cameraTop;
-        int bottomAreaH;
+        int buttonBarHeight;
+        int buttonSideMargin;
+        int writingAreaHeight;
         if (configManager.isBelow7InchDevice()) {
             titleScale = 1.5F;
             fontSize = configManager.getFitPxSize(17);
             // Example: a screen height of 1920 gives 1024 px for both the writing area and its
             // background (0.5337 * 1920, truncated).
             hintTextH = (int) (configManager.getScreenHeightPixals() * 0.5337);
-            unitPx = (int) (configManager.getScreenWidthPixals() * 0.84);
-            cameraBottomH = (int) (contentHeight * 0.08);
-            bottomAreaH = (int) (configManager.getScreenHeightPixals() * 0.5337);
-            cameraTop = configManager.getFitPxSize((int) (contentWidth * 0.02));
+            editorWidth = (int) (configManager.getScreenWidthPixals() * 0.84);
+            buttonBarHeight = (int) (contentHeight * 0.08);
+            writingAreaHeight = (int) (configManager.getScreenHeightPixals() * 0.5337);
+            buttonSideMargin = configManager.getFitPxSize((int) (contentWidth * 0.02));
             titlePadding = (int) (contentHeight * 0.02);
             labelFontSize = configManager.getFitPxSize(14);
         } else {
             titleScale = 1.2F;
             fontSize = configManager.getFitPxSize(8);
             hintTextH = (int) (configManager.getScreenHeightPixals() * 0.65);
-            unitPx = (int) (configManager.getScreenWidthPixals() * 0.8757);
-            cameraBottomH = (int) (contentHeight * 0.065);
-            bottomAreaH = (int) (configManager.getScreenHeightPixals() * 0.65);
-            cameraTop = configManager.getFitPxSize((int) (contentWidth * 0.02));
+            editorWidth = (int) (configManager.getScreenWidthPixals() * 0.8757);
+            buttonBarHeight = (int) (contentHeight * 0.065);
+            writingAreaHeight = (int) (configManager.getScreenHeightPixals() * 0.65);
+            buttonSideMargin = configManager.getFitPxSize((int) (contentWidth * 0.02));
             titlePadding = (int) (contentHeight * 0.02);
             labelFontSize = configManager.getFitPxSize(11);
         }
@@ -673,7 +671,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         screenFocus.requestFocus();
 
         RelativeLayout bgHint = new RelativeLayout(context);
-        bgHint.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, bottomAreaH));
+        bgHint.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, writingAreaHeight));
         bgHint.setBackground(configManager.getSuperSignAcrossMiBackground());
 
         hintView = new TextView(context);
@@ -699,9 +697,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         boardLayout.addView(touchView);
 
         // bottom buttons
-        RelativeLayout bottomArea = new RelativeLayout(context);
+        RelativeLayout editRow = new RelativeLayout(context);
         int bottomHeight = (int) (configManager.getScreenHeightPixals() * 0.15);
-        bottomArea.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomHeight));
+        editRow.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomHeight));
 
         ImageButton imgBtnDeleteW = new ImageButton(context);
         int iconW = (int) (configManager.getScreenWidthPixals() * 0.16);
@@ -738,17 +736,17 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         textEditor.setGravity(Gravity.CENTER_VERTICAL);
         textEditor.setMyTextChangeListener(new TextChangeListener(this));
         textEditor.setOnClickListener(new EditClickListener(this));
-        ViewGroup.LayoutParams textlayoutParams = new ViewGroup.LayoutParams(unitPx, lineHeight);
+        ViewGroup.LayoutParams textlayoutParams = new ViewGroup.LayoutParams(editorWidth, lineHeight);
         textEditor.setLayoutParams(textlayoutParams);
 
         // Transparent layer over the edit box that receives the touches
-        View viewDivider1 = new View(context);
-        viewDivider1.setLayoutParams(textlayoutParams);
-        viewDivider1.setBackgroundColor(Color.TRANSPARENT);
-        viewDivider1.setOnTouchListener(new EditTouchListener(this));
-        bottomArea.addView(textEditor);
-        bottomArea.addView(viewDivider1);
-        bottomArea.addView(imgBtnDeleteW);
+        View touchLayer = new View(context);
+        touchLayer.setLayoutParams(textlayoutParams);
+        touchLayer.setBackgroundColor(Color.TRANSPARENT);
+        touchLayer.setOnTouchListener(new EditTouchListener(this));
+        editRow.addView(textEditor);
+        editRow.addView(touchLayer);
+        editRow.addView(imgBtnDeleteW);
 
         //强制隐藏键盘
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -769,8 +767,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
                 // from 2 to 4 styles characters 2, 3 and 4.
                 msp.setSpan(new RelativeSizeSpan(titleScale), signatureObj.titleSpanFromOffset, signatureObj.titleSpanToOffset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 msp.setSpan(new ForegroundColorSpan(Color.parseColor("#008CE6")), signatureObj.titleSpanFromOffset, signatureObj.titleSpanToOffset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                StyleSpan span = new StyleSpan(Typeface.BOLD);
-                msp.setSpan(span, signatureObj.titleSpanFromOffset, signatureObj.titleSpanToOffset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                msp.setSpan(new StyleSpan(Typeface.BOLD), signatureObj.titleSpanFromOffset, signatureObj.titleSpanToOffset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             titleView.setText(msp);
         }
@@ -782,10 +779,10 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         hintView.setText(signName.subSequence(0, 1));
         touchView.setOnInputTimeUpListener(new InputTimeUpListener(this));
 
-        LinearLayout layout4 = new LinearLayout(context);
-        layout4.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        layout4.setOrientation(LinearLayout.HORIZONTAL);
-        layout4.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout dividerRow = new LinearLayout(context);
+        dividerRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        dividerRow.setOrientation(LinearLayout.HORIZONTAL);
+        dividerRow.setGravity(Gravity.CENTER_VERTICAL);
 
         View divider = new View(context);
         divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
@@ -802,7 +799,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         drawable.setBounds(0, 0, 44, 44);
         text.setCompoundDrawables(drawable, null, null, null);
         text.setCompoundDrawablePadding(10);
-        layout4.addView(divider);
+        dividerRow.addView(divider);
 
         // 确认按钮
         Button buttonOK = new Button(context);
@@ -814,26 +811,25 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params_bOK.addRule(RelativeLayout.CENTER_VERTICAL);
         params_bOK.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params_bOK.setMargins(0, 0, cameraTop, 0);
+        params_bOK.setMargins(0, 0, buttonSideMargin, 0);
 
         RelativeLayout.LayoutParams params_bCancel = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params_bCancel.addRule(RelativeLayout.CENTER_VERTICAL);
         params_bCancel.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params_bCancel.setMargins(cameraTop, 0, 0, 0);
+        params_bCancel.setMargins(buttonSideMargin, 0, 0, 0);
 
         buttonOK.setLayoutParams(params_bOK);
         buttonCancel.setLayoutParams(params_bCancel);
 
         buttonOK.setText("确认");
         buttonOK.setTextColor(Color.parseColor("#008CE6"));
-        float size = fontSize;
-        buttonOK.setTextSize(size);
+        buttonOK.setTextSize(fontSize);
         buttonOK.setBackgroundColor(Color.TRANSPARENT);
         buttonCancel.setText("取消");
         buttonCancel.setTextColor(Color.parseColor("#FF5454"));
-        buttonCancel.setTextSize(size);
+        buttonCancel.setTextSize(fontSize);
         buttonCancel.setBackgroundColor(Color.TRANSPARENT);
 
         RelativeLayout buttonContainer = new RelativeLayout(context);
@@ -850,12 +846,12 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         bottomRow.setBackgroundColor(Color.parseColor("#F5F5F5"));
         // Children are stacked in this order: buttons, title, divider row, edit row, focus holder,
         // writing area, and bottom filler.
-        boardContainer.addView(buttonContainer, contentWidth, cameraBottomH);
+        boardContainer.addView(buttonContainer, contentWidth, buttonBarHeight);
         boardContainer.addView(titleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        boardContainer.addView(layout4, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        boardContainer.addView(bottomArea, contentWidth, lineHeight);
+        boardContainer.addView(dividerRow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        boardContainer.addView(editRow, contentWidth, lineHeight);
         boardContainer.addView(screenFocus);
-        boardContainer.addView(boardLayout, contentWidth, bottomAreaH);
+        boardContainer.addView(boardLayout, contentWidth, writingAreaHeight);
         boardContainer.addView(bottomRow, contentWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 
         buttonOK.setOnClickListener(new ConfirmClickListener(this));
@@ -865,15 +861,15 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     // Landscape single-page panel. Example: a content height of 1080 on a small device gives a
     // board of 777 px and a button bar of 126 px.
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void buildSignPanel() {
         boardWidth = contentWidth;
         int titlePadding;
         int titleFontSize;
         int buttonFontSize;
         int buttonMarginPx;
-        int cameraMarginPx;
-        int hintHeight;
+        int buttonBarHeight;
+        int boardFrameHeight;
         if (configManager.isBelow7InchDevice()) {
             boardHeight = (int) (contentHeight * 0.72);
             titleScale = 1.3F;
@@ -881,8 +877,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             titleFontSize = configManager.getFitPxSize(14);
             buttonFontSize = configManager.getFitPxSize(20);
             buttonMarginPx = configManager.getFitPxSize((int) (contentWidth * 0.04));
-            cameraMarginPx = (int) (contentHeight * 0.1173);
-            hintHeight = (int) (contentHeight * 0.72);
+            buttonBarHeight = (int) (contentHeight * 0.1173);
+            boardFrameHeight = (int) (contentHeight * 0.72);
             buttonMargin = buttonMarginPx;
             // The wider 6 % margin applies only to devices that are not default-margin devices and
             // need a wide margin.
@@ -896,8 +892,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             titleFontSize = configManager.getFitPxSize(8);
             buttonFontSize = configManager.getFitPxSize(8);
             buttonMarginPx = configManager.getFitPxSize((int) (contentWidth * 0.02));
-            cameraMarginPx = (int) (contentHeight * 0.0833);
-            hintHeight = (int) (contentHeight * 0.8203);
+            buttonBarHeight = (int) (contentHeight * 0.0833);
+            boardFrameHeight = (int) (contentHeight * 0.8203);
             buttonMargin = buttonMarginPx;
         }
 
@@ -911,12 +907,12 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         cameraContainer.setLayoutParams(cameraParams);
 
-        portraitBoard = new LinearLayout(context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        landscapeBoard = new LinearLayout(context);
+        LinearLayout.LayoutParams landscapeBoardParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        portraitBoard.setLayoutParams(params2);
-        portraitBoard.setOrientation(LinearLayout.VERTICAL);
+        landscapeBoard.setLayoutParams(landscapeBoardParams);
+        landscapeBoard.setOrientation(LinearLayout.VERTICAL);
 
         if (signatureObj.title != null) {
             // Title in camera
@@ -933,8 +929,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
                 // exactly the same range.
                 msp.setSpan(new RelativeSizeSpan(titleScale), signatureObj.titleSpanFromOffset, signatureObj.titleSpanToOffset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 msp.setSpan(new ForegroundColorSpan(Color.parseColor("#008CE6")), signatureObj.titleSpanFromOffset, signatureObj.titleSpanToOffset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                StyleSpan span = new StyleSpan(Typeface.BOLD);
-                msp.setSpan(span, signatureObj.titleSpanFromOffset, signatureObj.titleSpanToOffset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                msp.setSpan(new StyleSpan(Typeface.BOLD), signatureObj.titleSpanFromOffset, signatureObj.titleSpanToOffset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             title.setText(msp);
             boardLayout.addView(title);
@@ -961,7 +956,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
         TextView OK = new TextView(context);
         TextView Cancel = new TextView(context);
-        ImageButton imgBtnOK = new ImageButton(context);
+        ImageButton clearButton = new ImageButton(context);
 
         RelativeLayout.LayoutParams params_bOK = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -983,7 +978,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         params_bCancel.setMargins(buttonMarginPx, 0, 0, 0);
 
         OK.setLayoutParams(params_bOK);
-        imgBtnOK.setLayoutParams(params_img);
+        clearButton.setLayoutParams(params_img);
         Cancel.setLayoutParams(params_bCancel);
 
         RelativeLayout buttonContainer = new RelativeLayout(context);
@@ -997,41 +992,40 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         OK.setTextColor(Color.parseColor("#008CE6"));
         Cancel.setText("取消");
         Cancel.setTextColor(Color.parseColor("#FF5454"));
-        imgBtnOK.setBackground(configManager.getRowClearBtn());
-        float size = buttonFontSize;
-        OK.setTextSize(size);
-        Cancel.setTextSize(size);
+        clearButton.setBackground(configManager.getRowClearBtn());
+        OK.setTextSize(buttonFontSize);
+        Cancel.setTextSize(buttonFontSize);
 
         // Bottom row
         RelativeLayout bottomRow = new RelativeLayout(context);
-        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bottomRowParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        bottomRow.setLayoutParams(leftParams);
+        bottomRow.setLayoutParams(bottomRowParams);
         bottomRow.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
-        RelativeLayout rlytest = new RelativeLayout(context);
+        RelativeLayout clearLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                 (int) (contentWidth * 0.07), (int) (contentHeight * 0.1));
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params1.setMargins(0, 0, buttonMargin, 0);
-        rlytest.setLayoutParams(params1);
-        rlytest.addView(imgBtnOK);
-        bottomRow.addView(rlytest);
+        clearLayout.setLayoutParams(params1);
+        clearLayout.addView(clearButton);
+        bottomRow.addView(clearLayout);
 
         // The two text buttons, the icon and its holder share one listener, which is given all
         // four views.
-        RowTouchListener buttonTouch = new RowTouchListener(this, OK, rlytest, imgBtnOK, Cancel);
+        RowTouchListener buttonTouch = new RowTouchListener(this, OK, clearLayout, clearButton, Cancel);
         OK.setOnTouchListener(buttonTouch);
         Cancel.setOnTouchListener(buttonTouch);
-        rlytest.setOnTouchListener(buttonTouch);
-        imgBtnOK.setOnTouchListener(buttonTouch);
+        clearLayout.setOnTouchListener(buttonTouch);
+        clearButton.setOnTouchListener(buttonTouch);
 
         // Stacked top to bottom: the button bar, the writing frame, then the bottom row filling
         // the rest.
-        portraitBoard.addView(buttonContainer, contentWidth, cameraMarginPx);
-        portraitBoard.addView(boardLayout, contentWidth, hintHeight);
-        portraitBoard.addView(bottomRow, contentWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        landscapeBoard.addView(buttonContainer, contentWidth, buttonBarHeight);
+        landscapeBoard.addView(boardLayout, contentWidth, boardFrameHeight);
+        landscapeBoard.addView(bottomRow, contentWidth, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public static void invokeSetupVideo(BJCAAnySignAbsSingleInputApi api) {
@@ -1190,7 +1184,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     }
 
     public static int getCameraId(BJCAAnySignAbsSingleInputApi api) {
-        return api.cameraId;
+        return api.maxOcrSlot;
     }
 
     // The dialog is built once; when a builder already exists, this does nothing. Video mode with
@@ -1214,7 +1208,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     }
 
     public static boolean isCameraAllowed(BJCAAnySignAbsSingleInputApi api) {
-        return api.cameraAllowed;
+        return api.confirmClicked;
     }
 
     public static BJCAAnySignOnConfirmListener getConfirmListener(BJCAAnySignAbsSingleInputApi api) {
@@ -1246,7 +1240,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     }
 
     public static int getPageIndex(BJCAAnySignAbsSingleInputApi api) {
-        return api.pageIndex;
+        return api.faceCount;
     }
 
     // Fits the source aspect ratio into the box by keeping the shorter box side and deriving the
@@ -1265,11 +1259,11 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     public final void updateHintText() {
         // every written character occupies four positions in the edit box
-        int cursor_cur_Position = textEditor.getSelectionStartWithoutLineBreak() / 4;
+        int cursor_cur_Position = textEditor.getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;
         // When the edit box holds four positions per character of the name, the whole name has
         // been written and the hint is cleared. Example: a 3-character name is complete at 12
         // positions.
-        if (textEditor.getEditableWithoutLineBreak().length() / 4 == signName.length()) {
+        if (textEditor.getEditableWithoutLineBreak().length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH == signName.length()) {
             hintView.setText("");
             return;
         }
@@ -1467,11 +1461,11 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     @Override
     public View getMySingleView() {
-        // Multi-word boards live in boardContainer; every other type uses portraitBoard.
+        // Multi-word boards live in boardContainer; every other type uses landscapeBoard.
         if (signatureObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignMultiwordType) {
             return boardContainer;
         }
-        return portraitBoard;
+        return landscapeBoard;
     }
 
     public BJCAAnySignSignatureObj getmToShow_sign() {
@@ -1500,11 +1494,11 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         }
         touchView.setPenColor(signatureObj.penColor);
         touchView.setPenSize(signatureObj.penSize);
-        // isMaxOCR is static, so it is reset for each new init. cameraId returns to -1, meaning no
-        // camera has been chosen, and a reused board may be confirmed again.
+        // isMaxOCR is static, so it is reset for each new init. maxOcrSlot returns to -1, meaning
+        // no slot has been recorded, and a reused board may be confirmed again.
         isMaxOCR = false;
-        cameraId = -1;
-        cameraAllowed = false;
+        maxOcrSlot = -1;
+        confirmClicked = false;
         signatureRenderer = new SignatureRenderer(this.context);
     }
 
@@ -1519,7 +1513,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     }
 
     // The rotated bitmap is copied as mutable RGB_565, which has no alpha channel.
-    public Bitmap rotaingImageView(int degree, Bitmap bitmap) {
+    public Bitmap rotateBitmap(int degree, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true)
@@ -1603,7 +1597,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         confirmListener = listener;
     }
 
-    public void setmToShow_sign(BJCAAnySignSignatureObj obj) {
+    public void setSignatureObj(BJCAAnySignSignatureObj obj) {
         this.signatureObj = obj;
     }
 
@@ -1675,29 +1669,29 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             boardHeight = boardAreaHeight;
             int textSize = configManager.getFitPxSize(dimension);
             int areaHeight = (int) (heightPixels * 0.07);
-            int cameraPreDimension;
+            int boardFrameHeight;
             if (!configManager.isBelow7InchDevice()) {
                 backMargin = configManager.getFitPxSize((int) (contentWidth * 0.02));
                 textSize = configManager.getFitPxSize(15);
                 fontSize = configManager.getFitPxSize(35);
-                cameraPreDimension = (int) (heightPixels * 0.92);
+                boardFrameHeight = (int) (heightPixels * 0.92);
             } else {
-                cameraPreDimension = boardAreaHeight;
+                boardFrameHeight = boardAreaHeight;
             }
             FrameLayout boardLayout = new FrameLayout(context);
-            boardLayout.setLayoutParams(new FrameLayout.LayoutParams(boardWidth, cameraPreDimension));
+            boardLayout.setLayoutParams(new FrameLayout.LayoutParams(boardWidth, boardFrameHeight));
             boardLayout.setPadding(0, 0, 0, configManager.getFitPxSize(20));
             boardLayout.setBackgroundColor(Color.WHITE);
             cameraContainer = new RelativeLayout(context);
             LinearLayout.LayoutParams cameraParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             cameraContainer.setLayoutParams(cameraParams);
-            portraitBoard = new LinearLayout(context);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+            landscapeBoard = new LinearLayout(context);
+            LinearLayout.LayoutParams landscapeBoardParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            portraitBoard.setLayoutParams(params2);
-            portraitBoard.setOrientation(LinearLayout.VERTICAL);
-            portraitBoard.setBackgroundColor(Color.WHITE);
+            landscapeBoard.setLayoutParams(landscapeBoardParams);
+            landscapeBoard.setOrientation(LinearLayout.VERTICAL);
+            landscapeBoard.setBackgroundColor(Color.WHITE);
             // 文字提示给用户
             TextView hint = new TextView(context);
             hint.setPadding(0, margin, 0, 0);
@@ -1912,9 +1906,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             divideLp1.leftMargin = 10;
             divideLine1.setLayoutParams(divideLp1);
             divideLine1.setBackgroundColor(Color.BLACK);
-            portraitBoard.addView(boardLayout);
-            portraitBoard.addView(divideLine1);
-            portraitBoard.addView(buttonLayout);
+            landscapeBoard.addView(boardLayout);
+            landscapeBoard.addView(divideLine1);
+            landscapeBoard.addView(buttonLayout);
         }
     }
 
