@@ -8,6 +8,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
+
 public class ButtonClickListener implements View.OnClickListener {
 
     public final SignController owner;
@@ -28,10 +30,10 @@ public class ButtonClickListener implements View.OnClickListener {
         if (view.equals(confirmButton)) {
             // Confirm is refused with code 5 until the text holds maxCharCount four-character
             // placeholders; for example, 16 characters count as 4 slots.
-            if (owner.inputEdit.getEditableText().length() / 4 < owner.maxCharCount) {
-                Message msgCharType0 = owner.inputHandler.obtainMessage();
-                msgCharType0.what = 5;
-                owner.inputHandler.sendMessage(msgCharType0);
+            if (owner.inputEdit.getEditableText().length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH < owner.maxCharCount) {
+                Message msg = owner.inputHandler.obtainMessage();
+                msg.what = 5;
+                owner.inputHandler.sendMessage(msg);
                 return;
             } else {
                 // The flags are set before onConfirm so the listener sees the completed state, and

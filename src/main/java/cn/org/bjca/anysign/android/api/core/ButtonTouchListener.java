@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import cn.org.bjca.anysign.core.BJCAAnySignGenUtil;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 
 /**
  * 确定、取消和删除按钮Touch监听器 <br>
@@ -42,7 +43,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 				if (SignController.getInputView(controller).length() != 0 && !SignController.isLocked(controller)) {
 					// Length divided by 4 is compared with max length. For example, with max 3, 12
 					// characters confirm at once. Shorter input sends message 5 instead.
-					if (SignController.getInputView(controller).getEditableText().length() / 4 >= SignController.getMaxLength(controller)) {
+					if (SignController.getInputView(controller).getEditableText().length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH >= SignController.getMaxLength(controller)) {
 						SignController.setSubmitted(controller, true);
 						controller.confirmed = true;
 						if (SignController.getConfirmListener(controller) != null) {
@@ -87,19 +88,19 @@ public class ButtonTouchListener implements View.OnTouchListener {
 					// The cursor position is divided by 4, rounding up as delete() does. For
 					// example, 8 or 5 gives index 2, and entries before it are removed walking
 					// backwards.
-					int selectStart = (SignController.getInputView(controller).getSelectionStartWithoutLineBreak() + 3) / 4;
-					if (selectStart > 0) {
-						String cr1 = BJCAAnySignGenUtil.format(SignController.getInputText(controller).subSequence(0, selectStart).toString());
+					int cursorSlot = (SignController.getInputView(controller).getSelectionStartWithoutLineBreak() + 3) / 4;
+					if (cursorSlot > 0) {
+						String validPrefix = BJCAAnySignGenUtil.format(SignController.getInputText(controller).subSequence(0, cursorSlot).toString());
 						// If the whole prefix formats to empty, nothing is deleted.
-						if (TextUtils.isEmpty(cr1))
+						if (TextUtils.isEmpty(validPrefix))
 							return false;
 						// Entries that format to empty are removed without a change callback and
 						// the loop continues. The first non-empty entry is deleted normally and
 						// the loop stops. So one press removes one visible entry plus any empty
 						// ones after it.
-						for (int i = selectStart; i > 0; i--) {
-							String cr = BJCAAnySignGenUtil.format(SignController.getInputText(controller).subSequence( i - 1, i).toString());
-							if (TextUtils.isEmpty(cr)) {
+						for (int i = cursorSlot; i > 0; i--) {
+							String validChar = BJCAAnySignGenUtil.format(SignController.getInputText(controller).subSequence( i - 1, i).toString());
+							if (TextUtils.isEmpty(validChar)) {
 								SignController.getInputView(controller).deleteNoChangeCallBack();
 								SignController.getCharList(controller).remove( i - 1);
 							} else {
@@ -120,8 +121,8 @@ public class ButtonTouchListener implements View.OnTouchListener {
 					}
 					if (SignController.getInputView(controller).delete()) {
 						SignController.getSignPanel(controller).clearDrawing();
-						SignController.getCharList(controller).remove( selectStart - 1);
-						if (SignController.getErrorIndex(controller) == selectStart - 1){
+						SignController.getCharList(controller).remove( cursorSlot - 1);
+						if (SignController.getErrorIndex(controller) == cursorSlot - 1){
                             SignController.setOcrActive(controller, false);
 							SignController.setErrorIndex(controller, -1);
 						}

@@ -28,17 +28,16 @@ public class DeleteTouchListener implements View.OnTouchListener {
 		if (view.equals(deleteButton)) {
 			// Action 0 is press and action 1 is release; the press is consumed so that the release
 			// is delivered here.
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				return true;
-			} else if (event.getAction() == 1) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				// A cursor inside a slot counts as after it, as delete() takes it: 5 gives slot 2.
 				int index = (owner.inputEdit.getSelectionStartWithoutLineBreak() + 3) / 4;
 
 				if (index > 0) {
 					// If the expected text before the cursor formats to nothing, no slot with
 					// content remains, so nothing is deleted.
-					String charStr = owner.copyContent.subSequence(0, index).toString();
-					String validCharStr = BJCAAnySignGenUtil.format(charStr);
+					String validCharStr = BJCAAnySignGenUtil.format(owner.copyContent.subSequence(0, index).toString());
 
 					if (TextUtils.isEmpty(validCharStr)) {
 						return false;

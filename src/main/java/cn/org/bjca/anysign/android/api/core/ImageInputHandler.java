@@ -58,7 +58,7 @@ public class ImageInputHandler extends Handler {
                     SpannableString spannableString = new SpannableString("face");
                     int cursorPosition = owner.inputEdit.getSelectionStartWithoutLineBreak();
 
-                    int textLength = owner.inputEdit.getSelectionStart();
+                    int selectionStart = owner.inputEdit.getSelectionStart();
 
                     Editable editable = owner.inputEdit.getEditableText();
 
@@ -74,7 +74,7 @@ public class ImageInputHandler extends Handler {
 
                     // An unset cursor or a cursor at the end of the text means appending, which
                     // needs no tag shifting because no span follows the new one.
-                    if (textLength < 0 || textLength >= owner.inputEdit.length()) {
+                    if (selectionStart < 0 || selectionStart >= owner.inputEdit.length()) {
                         imageSpan.tag = insertionIndex;
                         spannableString.setSpan(imageSpan, 0, 4,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -121,7 +121,7 @@ public class ImageInputHandler extends Handler {
 
                 case 2: {
                     // msg.obj carries a text position as a boxed Integer.
-                    int spanIndex = (Integer) msg.obj;
+                    int textPosition = (Integer) msg.obj;
                     Editable editable = owner.inputEdit.getEditableText();
                     BJCAAnySignTaggedImageSpan[] spans = editable.getSpans(0,
                             editable.length(), BJCAAnySignTaggedImageSpan.class);
@@ -136,7 +136,7 @@ public class ImageInputHandler extends Handler {
                             }
                         }
                     }
-                    int spanStart = (spanIndex / 4);
+                    int slot = (textPosition / 4);
                     int spanCount = spans.length;
                     break;
                 }

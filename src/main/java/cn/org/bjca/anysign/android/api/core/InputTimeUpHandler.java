@@ -5,6 +5,7 @@ import android.os.Message;
 
 import cn.org.bjca.anysign.Interface.OnInputTimeUpListener;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,8 @@ public class InputTimeUpHandler implements OnInputTimeUpListener {
         SignController.getSignPanel(controller).isDrawn = false;
         // Both the cursor position and the text length are divided by 4 before the max-length
         // check. For example, 8 gives 2, so with max length 2 message 4 is sent.
-        if (SignController.getInputView(controller).getSelectionStartWithoutLineBreak() / 4 < SignController.getMaxLength(controller) &&
-                SignController.getInputView(controller).getEditableWithoutLineBreak().length() / 4 < SignController.getMaxLength(controller)) {
+        if (SignController.getInputView(controller).getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH < SignController.getMaxLength(controller) &&
+                SignController.getInputView(controller).getEditableWithoutLineBreak().length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH < SignController.getMaxLength(controller)) {
             // Bitmaps are rendered when recognition is off, or the device flag is off, or the
             // count has reached ocrErrorTime. A value of 0 disables that limit. Otherwise message
             // 6 is sent with no bitmaps.
@@ -48,7 +49,7 @@ public class InputTimeUpHandler implements OnInputTimeUpListener {
                         SignController.getOcrCount(controller) >= SignController.getOcrConfig(controller).ocrErrorTime) {
                     // -1 means unset, so only the first position reaching the limit is recorded.
                     if (SignController.getErrorIndex(controller) == -1) {
-                        SignController.setErrorIndex(controller, SignController.getInputView(controller).getSelectionStartWithoutLineBreak() / 4);
+                        SignController.setErrorIndex(controller, SignController.getInputView(controller).getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH);
                     }
                     SignController.setOcrActive(controller, true);
                 }

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import cn.org.bjca.anysign.Interface.OnInputTimeUpListener;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,15 +36,15 @@ public class InputTimeUpListener implements OnInputTimeUpListener {
         owner.signView.isDrawn = false;
         // Both the cursor slot and the total slot count must be below maxCharCount; for example,
         // 20 text characters is 5 slots and blocks input when maxCharCount is 5.
-        if ((owner.inputEdit.getSelectionStartWithoutLineBreak() / 4 < owner.maxCharCount)
-                && (owner.inputEdit.getEditableWithoutLineBreak().length() / 4 < owner.maxCharCount)) {
+        if ((owner.inputEdit.getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH < owner.maxCharCount)
+                && (owner.inputEdit.getEditableWithoutLineBreak().length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH < owner.maxCharCount)) {
             if (owner.config.isdistinguish
                     && BJCAAnySignOCRObj.getSingleton().PHONE_DIS) {
                 if (BJCAAnySignOCRObj.getSingleton().PHONE_DIS
                         && (owner.config.ocrErrorTime == 0 || owner.ocrErrorCount < owner.config.ocrErrorTime)) {
-                    Message msgCharType0 = owner.inputHandler.obtainMessage();
-                    msgCharType0.what = 6;
-                    owner.inputHandler.sendMessage(msgCharType0);
+                    Message msg = owner.inputHandler.obtainMessage();
+                    msg.what = 6;
+                    owner.inputHandler.sendMessage(msg);
                     return;
                 } else if (BJCAAnySignOCRObj.getSingleton().PHONE_DIS
                         && owner.ocrErrorCount >= owner.config.ocrErrorTime) {
@@ -52,7 +53,7 @@ public class InputTimeUpListener implements OnInputTimeUpListener {
                         // Only the first bypassed slot is recorded; later bypasses keep the
                         // earlier index.
                         owner.ocrFailIndex = owner.inputEdit.getSelectionStartWithoutLineBreak() /
-                                4;
+                                BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;
                     }
                     owner.ocrBypassed = true;
                 }
@@ -69,11 +70,11 @@ public class InputTimeUpListener implements OnInputTimeUpListener {
             // owner's input and full point lists.
             Bitmap inputImage = owner.createBitmap(bitmap.getWidth(), bitmap.getHeight(), owner.inputPoints,
                     owner.inputAreas);
-            Bitmap base64Image = owner.createBitmap(bitmap.getWidth(), bitmap.getHeight(), owner.fullPoints,
+            Bitmap fullImage = owner.createBitmap(bitmap.getWidth(), bitmap.getHeight(), owner.fullPoints,
                     owner.fullAreas);
             List<Bitmap> images = new ArrayList<Bitmap>();
             images.add(inputImage);
-            images.add(base64Image);
+            images.add(fullImage);
             // A null first image stops the work here, before anything is posted.
             if (inputImage == null) {
                 Log.i("AnySign", "bitmap == null");
@@ -85,9 +86,9 @@ public class InputTimeUpListener implements OnInputTimeUpListener {
             message.obj = images;
             owner.inputHandler.sendMessage(message);
         } else {
-            Message msgCharCount0 = owner.inputHandler.obtainMessage();
-            msgCharCount0.what = 4;
-            owner.inputHandler.sendMessage(msgCharCount0);
+            Message msg = owner.inputHandler.obtainMessage();
+            msg.what = 4;
+            owner.inputHandler.sendMessage(msg);
         }
     }
 

@@ -14,8 +14,7 @@ public class RecognizingHintRunnable implements Runnable {
     public void run() {
         // Shows the hint on the line at the current index. It is placed at half the view width and
         // half a line height above that line.
-        HintLabel activeLabel = (HintLabel) GridScrollableDoodleView.getLines(doodleView).get(GridScrollableDoodleView.getCurrentIndex(doodleView));
-        String str = "正在识别...";
-        activeLabel.show(str, GridScrollableDoodleView.getViewWidth(doodleView) / 2, -GridScrollableDoodleView.getLineHeight(doodleView) / 2);
+        HintLabel activeLabel = GridScrollableDoodleView.getLines(doodleView).get(GridScrollableDoodleView.getCurrentIndex(doodleView));
+        activeLabel.show("正在识别...", GridScrollableDoodleView.getViewWidth(doodleView) / 2, -GridScrollableDoodleView.getLineHeight(doodleView) / 2);
     }
 }

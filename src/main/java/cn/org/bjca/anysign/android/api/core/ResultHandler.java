@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +41,11 @@ public class ResultHandler extends Handler {
                 owner.signView.isDrawn = false;
                 // The limit is checked again when the reply arrives; at or over maxCharCount, for
                 // example 5 slots of 5, code 4 is sent instead of inserting.
-                if (owner.inputEdit.getSelectionStartWithoutLineBreak() / 4 >= owner.maxCharCount
-                        || owner.inputEdit.getEditableWithoutLineBreak().length() / 4 >= owner.maxCharCount) {
-                    Message msgCharCount0 = owner.inputHandler.obtainMessage();
-                    msgCharCount0.what = 4;
-                    owner.inputHandler.sendMessage(msgCharCount0);
+                if (owner.inputEdit.getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH >= owner.maxCharCount
+                        || owner.inputEdit.getEditableWithoutLineBreak().length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH >= owner.maxCharCount) {
+                    Message limitMsg = owner.inputHandler.obtainMessage();
+                    limitMsg.what = 4;
+                    owner.inputHandler.sendMessage(limitMsg);
                     return;
                 }
                 Bitmap bitmap;
@@ -57,12 +59,12 @@ public class ResultHandler extends Handler {
                 owner.signView.resetCorners();
                 Bitmap inputImage = owner.createBitmap(bitmap.getWidth(),
                         bitmap.getHeight(), owner.inputPoints, owner.inputAreas);
-                Bitmap base64Image = owner.createBitmap(
+                Bitmap fullImage = owner.createBitmap(
                         bitmap.getWidth(), bitmap.getHeight(), owner.fullPoints,
                         owner.fullAreas);
                 List<Bitmap> images = new ArrayList<Bitmap>();
                 images.add(inputImage);
-                images.add(base64Image);
+                images.add(fullImage);
                 // The list keeps the order ImageInputHandler expects: the display image first,
                 // then the copy for charBitmaps.
                 Message message = owner.inputHandler.obtainMessage();

@@ -22,9 +22,9 @@ public class SealConfirmListener implements BJCAAnySignOnConfirmListener {
     }
 
     // As in SignConfirmListener, everything that reads index or the cache runs before destroy().
-    public static void report(SignatureActivity a, Bitmap image, boolean isMaxOCR) {
-        int signIndex = SignatureActivity.getIndex(a);
-        SealSignResult result = SignatureActivity.getSealSignResult(a);
+    public static void report(SignatureActivity signatureActivity, Bitmap image, boolean isMaxOCR) {
+        int signIndex = SignatureActivity.getIndex(signatureActivity);
+        SealSignResult result = SignatureActivity.getSealSignResult(signatureActivity);
         result.signIndex = signIndex;
         result.signType = SignatureType.SIGN_TYPE_SIGN;
         result.resultCode = 0;
@@ -37,8 +37,8 @@ public class SealConfirmListener implements BJCAAnySignOnConfirmListener {
                 result.bjcaIdentityResultMsg = identityRecord.bjcaIdentityResultMsg;
             }
         }
-        OnSealSignResultListener listener = SignatureActivity.getOnSealSignResultListener(a);
-        a.destroy();
+        OnSealSignResultListener listener = SignatureActivity.getOnSealSignResultListener(signatureActivity);
+        signatureActivity.destroy();
         if (listener != null) {
             listener.onSignResult(result);
         }

@@ -25,9 +25,9 @@ public class SignConfirmListener implements BJCAAnySignOnConfirmListener {
      * Fills the result and the signature object, then destroy() (which resets index and the
      * caches, so it comes after every read of them), then the listener.
      */
-    public static void report(SignatureActivity a, Bitmap image, boolean isMaxOCR) {
-        int signIndex = SignatureActivity.getIndex(a) - 200;
-        SignResult result = SignatureActivity.getSignResult(a);
+    public static void report(SignatureActivity signatureActivity, Bitmap image, boolean isMaxOCR) {
+        int signIndex = SignatureActivity.getIndex(signatureActivity) - 200;
+        SignResult result = SignatureActivity.getSignResult(signatureActivity);
         result.signIndex = signIndex;
         result.signType = SignatureType.SIGN_TYPE_SIGN;
         result.resultCode = 0;
@@ -40,15 +40,15 @@ public class SignConfirmListener implements BJCAAnySignOnConfirmListener {
                 result.bjcaIdentityResultMsg = identityRecord.bjcaIdentityResultMsg;
             }
         }
-        SignatureObj signatureObj = SignatureActivity.getSignatureObj(a);
+        SignatureObj signatureObj = SignatureActivity.getSignatureObj(signatureActivity);
         if (signatureObj.SignRule != null) {
-            signatureObj.SignRule.apply(SignatureActivity.getConfigManager(a), image.getWidth(), image.getHeight());
+            signatureObj.SignRule.apply(SignatureActivity.getConfigManager(signatureActivity), image.getWidth(), image.getHeight());
         }
         // A copy, since finish() recycles it and the result keeps the image.
         signatureObj.signature = image.copy(Bitmap.Config.ARGB_8888, false);
         signatureObj.finish();
-        OnSignatureResultListener listener = SignatureActivity.getOnSignatureResultListener(a);
-        a.destroy();
+        OnSignatureResultListener listener = SignatureActivity.getOnSignatureResultListener(signatureActivity);
+        signatureActivity.destroy();
         if (listener != null) {
             listener.onSignResult(result);
         }

@@ -2,11 +2,16 @@ package cn.org.bjca.anysign.android.api.core;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -182,14 +187,12 @@ public class SignatureActivity extends Activity {
             }
         }
         if (this.sealSignObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignDoubleViewType) {
-            // 1024 is FLAG_FULLSCREEN and 0 requests landscape orientation; the background
-            // -7829368 is 0xFF888888 gray and gravity 17 centers the board.
-            getWindow().setFlags(1024, 1024);
-            setRequestedOrientation(0);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             ScreenHelper.getHeight(this);
             this.view = new LinearLayout(this);
-            this.view.setBackgroundColor(-7829368);
-            ((LinearLayout) this.view).setGravity(17);
+            this.view.setBackgroundColor(Color.GRAY);
+            ((LinearLayout) this.view).setGravity(Gravity.CENTER);
             // Only an empty title is replaced by the default; a null title makes equals throw
             // here.
             if (!(this.sealSignObj == null || !this.sealSignObj.title.equals(""))) {
@@ -197,7 +200,7 @@ public class SignatureActivity extends Activity {
             }
             BJCADoubleSignatureView doubleSignatureView = new BJCADoubleSignatureView(this, this.sealSignObj.doubleViewScale, this.sealSignObj.title);
             doubleSignatureView.setActivity(this);
-            doubleSignatureView.setBackgroundColor(-1);
+            doubleSignatureView.setBackgroundColor(Color.WHITE);
             doubleSignatureView.setAnySignImgType(AnySignImgType.SIGN_LR_CUTOUT_IMG);
             doubleSignatureView.setPenColor(this.sealSignObj.penColor);
             doubleSignatureView.setPenSize(this.sealSignObj.penSize);
@@ -311,18 +314,18 @@ public class SignatureActivity extends Activity {
         // shown and onCreate closes the screen.
         if (!loadSignatureObj()) {
             if (this.signatureObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignDoubleViewType) {
-                getWindow().setFlags(1024, 1024);
-                setRequestedOrientation(0);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 ScreenHelper.getHeight(this);
                 this.view = new LinearLayout(this);
-                this.view.setBackgroundColor(-7829368);
-                ((LinearLayout) this.view).setGravity(17);
+                this.view.setBackgroundColor(Color.GRAY);
+                ((LinearLayout) this.view).setGravity(Gravity.CENTER);
                 if (!(this.signatureObj == null || !this.signatureObj.title.equals(""))) {
                     this.signatureObj.title = "姓名签署";
                 }
                 BJCADoubleSignatureView doubleSignatureView = new BJCADoubleSignatureView(this, this.signatureObj.doubleViewScale, this.signatureObj.title);
                 doubleSignatureView.setActivity(this);
-                doubleSignatureView.setBackgroundColor(-1);
+                doubleSignatureView.setBackgroundColor(Color.WHITE);
                 doubleSignatureView.setAnySignImgType(AnySignImgType.SIGN_LR_CUTOUT_IMG);
                 doubleSignatureView.setPenColor(this.signatureObj.penColor);
                 doubleSignatureView.setPenSize(this.signatureObj.penSize);
@@ -403,7 +406,7 @@ public class SignatureActivity extends Activity {
                         // dismiss of onCreate.
                         if (throwable instanceof NoClassDefFoundError) {
                             Toast toast = Toast.makeText(this, "没有检测到拍照签名所用的插件包", Toast.LENGTH_SHORT);
-                            toast.setGravity(17, 0, 0);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
                         if ((throwable instanceof OutOfMemoryError) && this.onSignatureResultListener != null) {
@@ -457,8 +460,8 @@ public class SignatureActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             this.configManager = ConfigManager.getInstance(this);
             this.configManager.clearBuffer();
@@ -549,7 +552,7 @@ public class SignatureActivity extends Activity {
         }
         // Code 202 covers the camera alone and posts what=2. The codes differ, so at most one
         // branch runs per result.
-        if (requestCode == 202) {
+        if (requestCode == BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_CAMERA_SIGN) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     isPermissionOff = true;

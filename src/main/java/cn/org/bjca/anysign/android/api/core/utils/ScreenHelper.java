@@ -2,6 +2,8 @@ package cn.org.bjca.anysign.android.api.core.utils;
 
 import android.content.Context;
 
+import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
+
 /**
  * Screen size and the 1000 ms double-tap guard of the comment screens.
  */
@@ -18,7 +20,7 @@ public class ScreenHelper {
      */
     public static boolean isFastClick() {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime < 1000) {
+        if (now - lastClickTime < BJCAAnySignAbsSingleInputApi.DELAY_MILLIS) {
             return true;
         }
         lastClickTime = now;
