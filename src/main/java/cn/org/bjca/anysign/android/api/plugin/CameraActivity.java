@@ -127,7 +127,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
     private List<Float> computeTipsOffsets(int fromDegree, int toDegree) {
         List<Float> offset = new ArrayList<>();
         TipsConfig tipsConfig = photoConfig.tipsConfig;
-        WindowManager windowManager = (WindowManager) CameraActivity.this.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
         float xFrom = 0.0f;
@@ -187,9 +187,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
         // animation runs until a real orientation has been stored.
         if (newOrientation != orientationMode && orientationMode != 0x99) {
 
-            View switchView = CameraActivity.this.activity.findViewById(ID_SWITCH_CHECKBOX);
-            View closeView = CameraActivity.this.activity.findViewById(ID_CLOSE_BUTTON);
-            TextView tipsView = (TextView) CameraActivity.this.activity.findViewById(ID_TIPS_TEXT);
+            View switchView = activity.findViewById(ID_SWITCH_CHECKBOX);
+            View closeView = activity.findViewById(ID_CLOSE_BUTTON);
+            TextView tipsView = activity.findViewById(ID_TIPS_TEXT);
 
             // Orientation steps become negative degrees. Example: going from mode 1 to mode 2
             // rotates from -90 to -180.
@@ -201,9 +201,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
             RotateAnimation rotateAnimation = new RotateAnimation(fromDegree, toDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(500);
             rotateAnimation.setFillAfter(true);
-            RotateAnimation rotateAnimation_2 = new RotateAnimation(fromDegree, toDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            rotateAnimation_2.setDuration(500);
-            rotateAnimation_2.setFillAfter(true);
+            RotateAnimation closeRotateAnimation = new RotateAnimation(fromDegree, toDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            closeRotateAnimation.setDuration(500);
+            closeRotateAnimation.setFillAfter(true);
 
             RotateAnimation rotateAnimation_text = new RotateAnimation(fromDegree, toDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation_text.setDuration(50);
@@ -225,7 +225,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
             if (closeView != null) {
                 // Each button has its own animation, turning about its own centre.
-                closeView.startAnimation(rotateAnimation_2);
+                closeView.startAnimation(closeRotateAnimation);
             }
 
             if (tipsView != null) {
@@ -282,10 +282,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
     private void buildPreviewLayout() {
         FrameLayout frameLayout = new FrameLayout(this.activity);
-        // Gravity 17 is Gravity.CENTER; -16777216 is opaque black (0xFF000000).
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, 17);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
         frameLayout.setLayoutParams(layoutParams);
-        frameLayout.setBackgroundColor(-16777216);
+        frameLayout.setBackgroundColor(Color.BLACK);
         RelativeLayout relativeLayout = new RelativeLayout(this.activity);
         relativeLayout
                 .setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -295,17 +294,15 @@ public class CameraActivity extends Activity implements SensorEventListener {
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         preview.setId(ID_PREVIEW);
         RelativeLayout.LayoutParams previewParams = (RelativeLayout.LayoutParams) preview.getLayoutParams();
-        // Rule 13 is CENTER_IN_PARENT and -1 is RelativeLayout.TRUE; rule 11 below is
-        // ALIGN_PARENT_RIGHT and rule 12 is ALIGN_PARENT_BOTTOM.
-        previewParams.addRule(13, -1);
+        previewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         RelativeLayout relativeLayout_2 = new RelativeLayout(this.activity);
         relativeLayout_2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         TextView textView = new TextView(this.activity);
-        RelativeLayout.LayoutParams layoutParams_4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams_4.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         TipsConfig tipsConfig = photoConfig.tipsConfig;
-        textView.setLayoutParams(layoutParams_4);
+        textView.setLayoutParams(textParams);
         textView.setText(tipsConfig.msg);
         textView.setTextSize(tipsConfig.msgSize);
 
@@ -320,18 +317,17 @@ public class CameraActivity extends Activity implements SensorEventListener {
         // Side panel is one eighth of the screen width; on a 1280 px wide screen that is 160 px.
         // The shoot button uses 1/12 (106 px) and the close and switch buttons 1/18 (71 px).
         frameLayout_Padding.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT));
-        ((RelativeLayout.LayoutParams) frameLayout_Padding.getLayoutParams()).addRule(11, -1);
+        ((RelativeLayout.LayoutParams) frameLayout_Padding.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         // Alpha 0x46 is about 27 percent opacity, so the preview stays visible under the panel.
         frameLayout_Padding.setBackgroundColor(Color.parseColor("#46000000"));
         frameLayout_Padding.setId(ID_SIDE_PANEL);
         RelativeLayout relativeLayout_sub = new RelativeLayout(this.activity);
-        relativeLayout_sub.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, 17));
+        relativeLayout_sub.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
 
         ImageButton imageButton = new ImageButton(this.activity);
-        RelativeLayout.LayoutParams layoutParams_5 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12);
-        imageButton.setLayoutParams(layoutParams_5);
+        imageButton.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12));
         RelativeLayout.LayoutParams shootParams = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
-        shootParams.addRule(13, -1);
+        shootParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
 
         imageButton.setBackground(configManager.getCameraShootBtn());
@@ -349,16 +345,15 @@ public class CameraActivity extends Activity implements SensorEventListener {
         imageButton_close.setId(ID_CLOSE_BUTTON);
 
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        RelativeLayout.LayoutParams relativeLayout_switch = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
-        relativeLayout_switch.bottomMargin = configManager.getFitPxSize(150);
-        relativeLayout_switch.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        relativeLayout_switch.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        linearLayout.setLayoutParams(relativeLayout_switch);
+        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
+        switchParams.bottomMargin = configManager.getFitPxSize(150);
+        switchParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        switchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        linearLayout.setLayoutParams(switchParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
         CheckBox checkBox = new CheckBox(this.activity);
-        LinearLayout.LayoutParams linearLayout_switch = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        checkBox.setLayoutParams(linearLayout_switch);
+        checkBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         checkBox.setBackground(configManager.getCameraSwitchBtn());
         checkBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -434,20 +429,19 @@ public class CameraActivity extends Activity implements SensorEventListener {
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams relativeLayout_LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         relativeLayout.setLayoutParams(relativeLayout_LP);
-        relativeLayout.setBackgroundColor(-16777216);
+        relativeLayout.setBackgroundColor(Color.BLACK);
         PreviewOverlayView previewOverlayView = new PreviewOverlayView(activity);
-        RelativeLayout.LayoutParams layoutParams_3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        previewOverlayView.setLayoutParams(layoutParams_3);
+        previewOverlayView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
         previewOverlayView.setId(ID_PUI_VIEW);
         RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) previewOverlayView.getLayoutParams();
-        overlayParams.addRule(13, -1);
+        overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         LinearLayout linearLayout_Host = new LinearLayout(activity);
         // Bottom bar is one seventh of the screen height; the icons are one fourteenth. Example:
         // 720 px high gives a 102 px bar and 51 px icons.
         relativeLayout_LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals() / 7);
         linearLayout_Host.setLayoutParams(relativeLayout_LP);
-        overlayParams = (RelativeLayout.LayoutParams) linearLayout_Host.getLayoutParams();
-        overlayParams.addRule(12, -1);
+        RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) linearLayout_Host.getLayoutParams();
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         linearLayout_Host.setId(ID_BOTTOM_BAR);
         LinearLayout.LayoutParams linearLayout_LP = null;
         LinearLayout linearLayout_OK = new LinearLayout(activity);
@@ -464,7 +458,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         imageView.setLayoutParams(linearLayout_LP);
         TextView textView = new TextView(activity);
         textView.setText(Constants.PHOTO_ALERT_BTN_OK);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
@@ -485,7 +479,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         imageView.setLayoutParams(linearLayout_LP);
         textView = new TextView(activity);
         textView.setText(Constants.PHOTO_ALERT_BTN_RESHOOT);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
@@ -601,7 +595,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         Bundle bundle = this.getIntent().getExtras();
         this.outputPath = bundle.getString("output");
         this.photoConfigKey = bundle.getInt(CameraActivity.BUNDLE_PHOTO_CONFIG_KEY);
-        CameraHelper.init((Context) this);
+        CameraHelper.init(this);
         photoConfig = CameraHelper.loadPhotoConfig();
         int operType = bundle.getInt(CameraActivity.BUNDLE_OPER_TYPE);
 
@@ -621,7 +615,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
             default:
                 this.setResult(RESULT_CANCELED);
                 notifyResult(false);
-                CameraActivity.this.finish();
+                finish();
                 break;
         }
     }
@@ -715,8 +709,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
      */
     private FrameLayout createPreviewLayout() {
         FrameLayout frameLayout = new FrameLayout(this.activity);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, 17));
-        frameLayout.setBackgroundColor(-16777216);
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
+        frameLayout.setBackgroundColor(Color.BLACK);
         ConfigManager configManager = ConfigManager.getInstance(this);
         RelativeLayout relativeLayout = new RelativeLayout(this.activity);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -725,7 +719,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         preview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         preview.setId(ID_PREVIEW);
-        ((RelativeLayout.LayoutParams) preview.getLayoutParams()).addRule(13, -1);
+        ((RelativeLayout.LayoutParams) preview.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         RelativeLayout relativeLayout_2 = new RelativeLayout(this.activity);
         relativeLayout_2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         TextView textView = new TextView(this.activity);
@@ -742,14 +736,14 @@ public class CameraActivity extends Activity implements SensorEventListener {
         textView.setId(ID_TIPS_TEXT);
         FrameLayout frameLayout_Padding = new FrameLayout(this.activity);
         frameLayout_Padding.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT));
-        ((RelativeLayout.LayoutParams) frameLayout_Padding.getLayoutParams()).addRule(11, -1);
+        ((RelativeLayout.LayoutParams) frameLayout_Padding.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         frameLayout_Padding.setBackgroundColor(Color.parseColor("#46000000"));
         frameLayout_Padding.setId(ID_SIDE_PANEL);
         RelativeLayout relativeLayout_sub = new RelativeLayout(this.activity);
-        relativeLayout_sub.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, 17));
+        relativeLayout_sub.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
         ImageButton imageButton = new ImageButton(this.activity);
         imageButton.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12));
-        ((RelativeLayout.LayoutParams) imageButton.getLayoutParams()).addRule(13, -1);
+        ((RelativeLayout.LayoutParams) imageButton.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
         imageButton.setBackground(configManager.getCameraShootBtn());
         imageButton.setId(ID_SHOOT_BUTTON);
@@ -763,11 +757,11 @@ public class CameraActivity extends Activity implements SensorEventListener {
         imageButton_close.setBackground(configManager.getCameraCloseBtn());
         imageButton_close.setId(ID_CLOSE_BUTTON);
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        RelativeLayout.LayoutParams relativeLayout_switch = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
-        relativeLayout_switch.bottomMargin = configManager.getFitPxSize(150);
-        relativeLayout_switch.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        relativeLayout_switch.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        linearLayout.setLayoutParams(relativeLayout_switch);
+        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
+        switchParams.bottomMargin = configManager.getFitPxSize(150);
+        switchParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        switchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        linearLayout.setLayoutParams(switchParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
         CheckBox checkBox = new CheckBox(this.activity);
@@ -808,14 +802,14 @@ public class CameraActivity extends Activity implements SensorEventListener {
         }
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-        relativeLayout.setBackgroundColor(-16777216);
+        relativeLayout.setBackgroundColor(Color.BLACK);
         PreviewOverlayView previewOverlayView = new PreviewOverlayView(activity);
         previewOverlayView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
         previewOverlayView.setId(ID_PUI_VIEW);
-        ((RelativeLayout.LayoutParams) previewOverlayView.getLayoutParams()).addRule(13, -1);
+        ((RelativeLayout.LayoutParams) previewOverlayView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         LinearLayout linearLayout_Host = new LinearLayout(activity);
         linearLayout_Host.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals() / 7));
-        ((RelativeLayout.LayoutParams) linearLayout_Host.getLayoutParams()).addRule(12, -1);
+        ((RelativeLayout.LayoutParams) linearLayout_Host.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         linearLayout_Host.setId(ID_BOTTOM_BAR);
         LinearLayout linearLayout_OK = new LinearLayout(activity);
         linearLayout_OK.setOrientation(LinearLayout.VERTICAL);
@@ -829,7 +823,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
                 ConfigManager.getInstance(this).getScreenHeightPixals() / 14));
         TextView textView = new TextView(activity);
         textView.setText(Constants.PHOTO_ALERT_BTN_OK);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
@@ -848,7 +842,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
                 ConfigManager.getInstance(this).getScreenHeightPixals() / 14));
         textView = new TextView(activity);
         textView.setText(Constants.PHOTO_ALERT_BTN_RESHOOT);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
@@ -978,7 +972,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (isPreviewSaved) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            CameraHelper.init((Context) this);
+            CameraHelper.init(this);
             photoConfig = CameraHelper.loadPhotoConfig();
 
             cameraId = savedInstanceState.getInt(KEY_CAMERA_ID);
@@ -1006,7 +1000,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
             this.outputPath = bundle.getString("output");
             this.photoConfigKey = bundle.getInt(CameraActivity.BUNDLE_PHOTO_CONFIG_KEY);
 
-            CameraHelper.init((Context) this);
+            CameraHelper.init(this);
 
             photoConfig = CameraHelper.loadPhotoConfig();
 
@@ -1030,7 +1024,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
                 default:
                     this.setResult(RESULT_CANCELED);
                     notifyResult(false);
-                    CameraActivity.this.finish();
+                    finish();
                     break;
             }
         }
@@ -1078,11 +1072,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
         if (this.sensorManager != null) {
             sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
-        // API 12 and up; flag value 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system
-        // bars.
+        // API 12 and up; low profile dims the system bars.
         if (Build.VERSION.SDK_INT > 11) {
-            Window w = getWindow();
-            w.getDecorView().setSystemUiVisibility(1);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
 
