@@ -266,11 +266,10 @@ public class SignatureObj implements Cloneable {
 	 * or a reversed span fails.
 	 */
 	public boolean checkSpanRange() {
-		boolean bAllCheckPass = this.title != null 
+		return this.title != null 
 				&& this.titleSpanFromOffset >= 0 
 				&& this.titleSpanFromOffset <= this.titleSpanToOffset 
 				&& this.titleSpanToOffset < this.title.length();
-		return bAllCheckPass;
 	}
 
 	@SuppressWarnings("deprecation")

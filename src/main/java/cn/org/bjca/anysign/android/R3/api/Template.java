@@ -40,8 +40,7 @@ public class Template {
 		if (contentUtf8 == null || template_serial == null
 				|| contentUtf8.length == 0 || template_serial.length() == 0) {
 
-			String msg = "contentUtf8 or template_serial can not be null or empty.";
-			throw new DataFormErrorException(msg);
+			throw new DataFormErrorException("contentUtf8 or template_serial can not be null or empty.");
 		}
 
 		// The type is checked only after content validation. So empty content raises
@@ -53,8 +52,7 @@ public class Template {
 			mTemplateSerial = template_serial;
 
 		} else {
-			String msg = "template_type not supported, see ContextID for detail.";
-			throw new WrongContextIdException(msg);
+			throw new WrongContextIdException("template_type not supported, see ContextID for detail.");
 		}
 
 	}
@@ -82,8 +80,7 @@ public class Template {
 		if (contentUtf8 == null || contentUtf8.length == 0 || businessId == null
 				|| businessId.length() == 0) {
 
-			String msg = "contentUtf8 or businessId can not be null or empty.";
-			throw new DataFormErrorException(msg);
+			throw new DataFormErrorException("contentUtf8 or businessId can not be null or empty.");
 		}
 		if (ContextID.isTemplateTypeID(template_type)) {
 			mTemplateType = template_type;

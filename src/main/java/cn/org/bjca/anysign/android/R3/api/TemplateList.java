@@ -57,10 +57,10 @@ public class TemplateList {
 
 	public OriginalContent getTemplateAt(int index) {
 
-		int l = mList.size();
+		int size = mList.size();
 
 		// An index out of range logs a warning and returns null rather than throwing.
-		if (index < 0 || index >= l) {
+		if (index < 0 || index >= size) {
 			AnySignLogUtil
 					.logWarning("Template.getTemplateAt() : parameter index should be at [0,TemplateList.getSize()-1].");
 			return null;
