@@ -31,7 +31,7 @@ import cn.org.bjca.anysign.android.api.core.Signer;
 import cn.org.bjca.anysign.android.api.core.domain.ContextID;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
 
-// J13 (R3 data API) and J14 (seal list JSON).
+// The R3 data API and the seal list JSON.
 @RunWith(RobolectricTestRunner.class)
 public class DataApiTest {
 

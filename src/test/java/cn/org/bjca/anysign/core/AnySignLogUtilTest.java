@@ -10,7 +10,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the log helpers' stack text, caller location entries and memory figures. */
+/** The log helpers' stack text, caller location entries and memory figures. */
 @RunWith(RobolectricTestRunner.class)
 public class AnySignLogUtilTest {
 

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the host app and the signer for the core tests: starts the signing screen the way a host
- * does (J1's start), writes on the board with MotionEvents, taps its controls, and records what
+ * does, writes on the board with MotionEvents, taps its controls, and records what
  * reaches the result listener.
  */
 public class BoardDriver implements BJCAAnySignOnSignatureResultListener {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the signing jobs rest on: start codes, board choice, slots, recognition gate. */
+/** The rules the core signing screen rests on: start codes, board choice, slots, recognition gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-xhdpi")
 public class SigningRulesTest {

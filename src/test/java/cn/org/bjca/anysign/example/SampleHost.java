@@ -153,7 +153,7 @@ public class SampleHost {
         }
     };
 
-    /** J13 and J14: the data API on input the host makes. */
+    /** The data API on input the host makes. */
     @Test
     public void dataApi() throws Exception {
         TemplateList templates = new TemplateList();
@@ -183,7 +183,7 @@ public class SampleHost {
         say("seal list JSON: " + seals.getJsonStr());
     }
 
-    /** J8: signature screen "sps"; J10: seal screen "sds". */
+    /** The signature screen "sps" and the seal screen "sds". */
     @Test
     public void signatureAndSealScreens() throws Exception {
         cn.org.bjca.anysign.android.api.core.SignatureObj obj = new cn.org.bjca.anysign.android.api.core.SignatureObj();
@@ -216,14 +216,14 @@ public class SampleHost {
                 say("seal onDismiss index=" + index);
             }
         });
-        SignatureActivity s = Robolectric.buildActivity(SignatureActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        SignatureActivity sealScreen = Robolectric.buildActivity(SignatureActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SignatureActivity.class).putExtra("index", 7).putExtra("type", "sds")).setup().get();
-        write(BJCAAnySignAbsSingleInputApi.getTouchView(s.singleInputApi), 120, 90, 200, 200, 300, 100);
-        show(s, "sds-seal");
-        tap(s, s.singleInputApi, "确认");
+        write(BJCAAnySignAbsSingleInputApi.getTouchView(sealScreen.singleInputApi), 120, 90, 200, 200, 300, 100);
+        show(sealScreen, "sds-seal");
+        tap(sealScreen, sealScreen.singleInputApi, "确认");
     }
 
-    /** J12: the camera plug-in, shoot → result screen → OK writes the JPEG to output. */
+    /** The camera plug-in, shoot → result screen → OK writes the JPEG to output. */
     @Test
     public void cameraPlugin() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -264,7 +264,7 @@ public class SampleHost {
         say("camera output " + output.getName() + " " + output.length() + " bytes");
     }
 
-    /** J11: comment signing, one screen per input mode; the char-by-char one is copied to the end and confirmed. */
+    /** Comment signing, one screen per input mode; the char-by-char one is copied to the end and confirmed. */
     @Test
     public void commentScreens() throws Exception {
         AnySignMemcache.getInstance().setOnSignatureResultListener(signListener);
@@ -297,7 +297,7 @@ public class SampleHost {
         }
     }
 
-    /** J1 (core start), with the single-page (J2), select-module (J4) and two-pane boards; recognition bound (J5). */
+    /** The core start with the single-page, select-module and two-pane boards; recognition bound. */
     @Test
     public void coreBoards() throws Exception {
         for (BJCASignatureBoardType type : new BJCASignatureBoardType[]{BJCASignatureBoardType.BJCAAnySignSinglePageType,
@@ -306,7 +306,7 @@ public class SampleHost {
         }
     }
 
-    /** J3: the word-by-word board, portrait. */
+    /** The word-by-word board, portrait. */
     @Test
     @Config(qualifiers = "w480dp-h800dp-port-xhdpi")
     public void wordByWordBoard() throws Exception {

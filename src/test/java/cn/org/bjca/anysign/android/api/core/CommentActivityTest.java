@@ -22,7 +22,7 @@ import cn.org.bjca.anysign.android.R3.api.MassInputType;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.core.UI.BJCADoubleSignatureView;
 
-// J11: comment signing in each input mode, started through CommentActivity with index 300 + n.
+// Comment signing in each input mode, started through CommentActivity with index 300 + n.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-xhdpi")
 public class CommentActivityTest extends CommentScreenBase {
@@ -57,8 +57,8 @@ public class CommentActivityTest extends CommentScreenBase {
         assertEquals(false, result.isMaxOCR);
     }
 
-    private static Button okButtonOf(SignController c) {
-        ViewGroup bar = (ViewGroup) ((ViewGroup) c.inputEdit.getParent().getParent()).getChildAt(0);
+    private static Button okButtonOf(SignController signController) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) signController.inputEdit.getParent().getParent()).getChildAt(0);
         return (Button) bar.getChildAt(1);
     }
 
@@ -99,7 +99,7 @@ public class CommentActivityTest extends CommentScreenBase {
         assertEquals("第2/2页", controller.pageText.getText().toString());
         write(controller.signView, 12);
 
-        ViewGroup bar = (ViewGroup) ((ViewGroup) controller.pageText.getParent());
+        ViewGroup bar = (ViewGroup) controller.pageText.getParent();
         tap(bar.getChildAt(1));
         assertCommentResult(450, 120);
     }

@@ -25,8 +25,8 @@ import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
 import recogniser.StandInRecogniser;
 
-// The rules J11 rests on: slots stay in step with their bitmaps, the recognition bypass and its
-// reset on delete, and the paging bounds.
+// The rules comment signing rests on: slots stay in step with their bitmaps, the recognition bypass
+// and its reset on delete, and the paging bounds.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-xhdpi")
 public class CommentRulesTest extends CommentScreenBase {

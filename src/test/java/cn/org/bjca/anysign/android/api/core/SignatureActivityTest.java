@@ -37,7 +37,7 @@ import cn.org.bjca.anysign.core.UI.BJCADoubleSignatureView;
 import cn.org.bjca.anysign.core.UI.ConfirmClickListener;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
 
-// J8 ("sps"), J9 (two-pane board), J10 ("sds") started as a host app starts them.
+// The "sps" and "sds" screens and their two-pane board, started as a host app starts them.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-xhdpi")
 public class SignatureActivityTest {
@@ -263,16 +263,16 @@ public class SignatureActivityTest {
         SignatureObj obj = sign(203, BJCASignatureBoardType.BJCAAnySignSinglePageType);
         obj.openCamera = true;
         SignatureActivity a = start(203, "sps");
-        assertEquals(202, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_CAMERA_SIGN, shadowOf(a).getLastRequestedPermission().requestCode);
         assertNull(BJCAAnySignAbsSingleInputApi.getPreview(a.singleInputApi));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        a.onRequestPermissionsResult(202, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        a.onRequestPermissionsResult(BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_CAMERA_SIGN, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         assertNotNull(BJCAAnySignAbsSingleInputApi.getPreview(a.singleInputApi));
 
         shadowOf(a.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         SignatureActivity refused = start(203, "sps");
-        refused.onRequestPermissionsResult(202, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        refused.onRequestPermissionsResult(BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_CAMERA_SIGN, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请打开相机权限", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -45,7 +45,7 @@ import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraHelper;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraManager;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Interface.CameraCallback;
 
-// J12: the camera plug-in started as a host starts it (stored PhotoObj, CameraManager callback,
+// The camera plug-in started as a host starts it (stored PhotoObj, CameraManager callback,
 // CameraActivity with BUNDLE_OPER_TYPE and output), in Robolectric's default (legacy) graphics mode.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-xhdpi")
@@ -96,9 +96,9 @@ public class CameraActivityTest {
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = i % 64 < 24 && i / 64 < 18 ? Color.RED : Color.BLUE;
         }
-        Bitmap b = Bitmap.createBitmap(pixels, 64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(pixels, 64, 48, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 95, bytes);
+        image.compress(Bitmap.CompressFormat.JPEG, 95, bytes);
         return bytes.toByteArray();
     }
 
@@ -108,19 +108,19 @@ public class CameraActivityTest {
      * matrix the shown bitmap was made with; an unturned bitmap must show the red block there.
      */
     static String shown(Activity a) {
-        Bitmap b = ((PreviewOverlayView) a.findViewById(CameraActivity.ID_PUI_VIEW)).bitmap;
-        assertFalse(b.isRecycled());
-        Matrix m = shadowOf(b).getCreatedFromMatrix();
-        float[] p = {12, 9};
-        RectF r = new RectF(0, 0, 64, 48);
-        if (m != null && !m.isIdentity()) {
-            m.mapPoints(p);
-            m.mapRect(r);
+        Bitmap bitmap = ((PreviewOverlayView) a.findViewById(CameraActivity.ID_PUI_VIEW)).bitmap;
+        assertFalse(bitmap.isRecycled());
+        Matrix matrix = shadowOf(bitmap).getCreatedFromMatrix();
+        float[] centre = {12, 9};
+        RectF bounds = new RectF(0, 0, 64, 48);
+        if (matrix != null && !matrix.isIdentity()) {
+            matrix.mapPoints(centre);
+            matrix.mapRect(bounds);
         } else {
-            assertEquals("red", colour(b.getPixel(12, 9)));
+            assertEquals("red", colour(bitmap.getPixel(12, 9)));
         }
-        int w = b.getWidth(), h = b.getHeight();
-        return w + "x" + h + " " + (p[1] - r.top < h / 2f ? "T" : "B") + (p[0] - r.left < w / 2f ? "L" : "R");
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        return w + "x" + h + " " + (centre[1] - bounds.top < h / 2f ? "T" : "B") + (centre[0] - bounds.left < w / 2f ? "L" : "R");
     }
 
     static String colour(int px) {

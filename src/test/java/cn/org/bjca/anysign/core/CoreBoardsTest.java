@@ -6,7 +6,6 @@ import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 
 import org.junit.After;
@@ -40,10 +39,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job J1-J7, each from the host's start through the board to the listener. */
+/**
+ * The core boards, recognition, photo and video, each from the host's start through the board to the
+ * listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-xhdpi")
-public class SignatureJobsTest {
+public class CoreBoardsTest {
     private final BoardDriver d = new BoardDriver();
     private final BJCAAnySignSignatureObj obj = new BJCAAnySignSignatureObj();
 
@@ -53,7 +55,7 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j1StartShowsTheConfiguredBoard() {
+    public void startShowsTheConfiguredBoard() {
         obj.title = "本人确认签署";
         obj.titleSpanToOffset = 1;
         d.start(obj);
@@ -64,7 +66,7 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j2SinglePageClearAndConfirm() {
+    public void singlePageClearAndConfirm() {
         d.start(obj);
         View ok = text(d.activity.view, "确认");
         d.tap(ok);
@@ -83,7 +85,7 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j2CancelLeaves() {
+    public void singlePageCancelLeaves() {
         d.start(obj);
         d.tap(text(d.activity.view, "取消"));
         assertEquals(List.of("cancel"), d.calls);
@@ -92,14 +94,14 @@ public class SignatureJobsTest {
 
     @Test
     @Config(qualifiers = "w480dp-h800dp-port-xhdpi")
-    public void j3WordByWordMergesPages() {
+    public void wordByWordMergesPages() {
         obj.signatureBoardType = BJCASignatureBoardType.BJCAAnySignMultiwordType;
         obj.signName = "张三";
         d.start(obj);
         d.writeChar(100, 100);
         assertEquals(4, d.api.textEditor.length());
         assertEquals("三", d.api.hintView.getText().toString());
-        Button ok = (Button) text(d.activity.view, "确认");
+        View ok = text(d.activity.view, "确认");
         ok.performClick();
         idle();
         assertEquals("请您将确认信息输入完毕", ShadowToast.getTextOfLatestToast());
@@ -109,10 +111,10 @@ public class SignatureJobsTest {
         assertEquals(List.of("confirm"), d.calls);
         // page 1 lies one board width to the right of page 0
         StringBuilder merged = new StringBuilder(pages.get(0));
-        for (String p : pages.get(1).split("\n")) {
-            String[] f = p.split(",");
-            merged.append(Integer.parseInt(f[0]) + d.api.viewWidth).append(',').append(f[1]).append(',')
-                    .append(f[2]).append(',').append(f[3]).append('\n');
+        for (String point : pages.get(1).split("\n")) {
+            String[] fields = point.split(",");
+            merged.append(Integer.parseInt(fields[0]) + d.api.viewWidth).append(',').append(fields[1]).append(',')
+                    .append(fields[2]).append(',').append(fields[3]).append('\n');
         }
         assertEquals(merged.toString(), d.track);
         assertEquals(d.api.bitmapList.get(0).getWidth() + d.api.bitmapList.get(1).getWidth(), d.signature.getWidth());
@@ -132,7 +134,7 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j4SelectModulePensAndConfirm() {
+    public void selectModulePensAndConfirm() {
         obj.signatureBoardType = BJCASignatureBoardType.BJCAAnySignSelectModuleType;
         d.start(obj);
         ToolbarTouchListener bar = toolbar(d.activity.view);
@@ -154,7 +156,7 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j4BackCancels() {
+    public void selectModuleBackCancels() {
         obj.signatureBoardType = BJCASignatureBoardType.BJCAAnySignSelectModuleType;
         d.start(obj);
         ToolbarTouchListener bar = toolbar(d.activity.view);
@@ -163,7 +165,7 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j5BoundRecogniserPassesWriting() {
+    public void boundRecogniserPassesWriting() {
         AnySignLogUtil.bindOcrCapture(new StandInRecogniser());
         obj.isdistinguish = true;
         obj.signName = "张三";
@@ -189,11 +191,11 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j6PhotoTakenAtConfirm() {
+    public void photoTakenAtConfirm() {
         frontCamera();
         obj.openCamera = true;
         d.start(obj);
-        grant(202, Manifest.permission.CAMERA);
+        grant(BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_CAMERA_SIGN, Manifest.permission.CAMERA);
         assertNotNull(d.api.cameraPreview.getCameraInstance());
         d.stroke(100, 100, 600, 400, 20);
         d.tap(text(d.activity.view, "确认"));
@@ -202,13 +204,13 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j6NoFaceShowsHint() {
+    public void noFaceShowsHint() {
         frontCamera();
         obj.openCamera = true;
         obj.openFaceDetection = true;
         obj.checkfaceMarkedwords = "请正对镜头";
         d.start(obj);
-        grant(202, Manifest.permission.CAMERA);
+        grant(BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_CAMERA_SIGN, Manifest.permission.CAMERA);
         d.stroke(100, 100, 600, 400, 20);
         d.tap(text(d.activity.view, "确认"));
         await(() -> "请正对镜头".equals(ShadowToast.getTextOfLatestToast()));
@@ -216,12 +218,12 @@ public class SignatureJobsTest {
     }
 
     @Test
-    public void j7VideoHandedOverAtConfirm() throws Exception {
+    public void videoHandedOverAtConfirm() throws Exception {
         frontCamera();
         obj.openCamera = true;
         obj.bjcaAnySignAVType = BJCAAnySignAVType.BJCAAnySign_AVType_VIDEO;
         d.start(obj);
-        grant(201, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grant(BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_VIDEO_SIGN, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AnysignVideoView video = d.api.videoView;
         SurfaceHolder holder = shadowOf(video.surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(video.surfaceView).getFakeSurfaceHolder().getCallbacks())) {
