@@ -130,7 +130,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     public boolean isConfirmed = false;
     // Replaced by the real name length when the portrait board is built.
     public int nameLength = 40;
-    public int maxOcrSlot = -1;
+    public int maxOcrPosition = -1;
     public int retryCount = 0;
     public long lastClickTime = 0L;
     public boolean confirmClicked = false;
@@ -151,7 +151,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     public Handler cameraHandler = new CameraHandler(this);
     public Handler permissionHandler = new ResultHandler(this);
     public Handler messageHandler = new OcrResultHandler(this);
-    public Handler networkHandler = new ProgressHandler(this);
+    public Handler recognitionHandler = new ProgressHandler(this);
 
     // This constructor leaves context, signatureObj and configManager null; init must run before
     // any layout is built.
@@ -185,9 +185,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     // Like the other setters here, it returns the value it stored so callers can use the
     // assignment as an expression.
-    public static int setCameraId(BJCAAnySignAbsSingleInputApi api, int maxOcrSlot) {
-        api.maxOcrSlot = maxOcrSlot;
-        return maxOcrSlot;
+    public static int setMaxOcrPosition(BJCAAnySignAbsSingleInputApi api, int maxOcrPosition) {
+        api.maxOcrPosition = maxOcrPosition;
+        return maxOcrPosition;
     }
 
     public static long setLastClickTime(BJCAAnySignAbsSingleInputApi api, long lastClickTime) {
@@ -210,7 +210,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return bitmap;
     }
 
-    public static String setFilePath(BJCAAnySignAbsSingleInputApi api, String recognitionResult) {
+    public static String setRecognitionResult(BJCAAnySignAbsSingleInputApi api, String recognitionResult) {
         api.recognitionResult = recognitionResult;
         return recognitionResult;
     }
@@ -221,7 +221,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
     }
 
     // Always stores and returns true, whatever the argument.
-    public static boolean setCameraAllowed(BJCAAnySignAbsSingleInputApi api, boolean allowed) {
+    public static boolean setConfirmClicked(BJCAAnySignAbsSingleInputApi api, boolean clicked) {
         api.confirmClicked = true;
         return true;
     }
@@ -244,7 +244,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return maxWidth;
     }
 
-    public static int setPageIndex(BJCAAnySignAbsSingleInputApi api, int faceCount) {
+    public static int setFaceCount(BJCAAnySignAbsSingleInputApi api, int faceCount) {
         api.faceCount = faceCount;
         return faceCount;
     }
@@ -253,9 +253,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return api.touchView;
     }
 
-    public static boolean setActive(BJCAAnySignAbsSingleInputApi api, boolean active) {
-        api.cameraReady = active;
-        return active;
+    public static boolean setCameraReady(BJCAAnySignAbsSingleInputApi api, boolean ready) {
+        api.cameraReady = ready;
+        return ready;
     }
 
     public static float getMaxHeight() {
@@ -597,10 +597,10 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             context = null;
         }
         // This runs after the context may have been nulled; it only touches the permission dialog.
-        dissDialog();
+        dismissDialog();
     }
 
-    public static String getFilePathOf(BJCAAnySignAbsSingleInputApi api) {
+    public static String getRecognitionResult(BJCAAnySignAbsSingleInputApi api) {
         return api.recognitionResult;
     }
 
@@ -1183,8 +1183,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return 0;
     }
 
-    public static int getCameraId(BJCAAnySignAbsSingleInputApi api) {
-        return api.maxOcrSlot;
+    public static int getMaxOcrPosition(BJCAAnySignAbsSingleInputApi api) {
+        return api.maxOcrPosition;
     }
 
     // The dialog is built once; when a builder already exists, this does nothing. Video mode with
@@ -1207,7 +1207,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         }
     }
 
-    public static boolean isCameraAllowed(BJCAAnySignAbsSingleInputApi api) {
+    public static boolean isConfirmClicked(BJCAAnySignAbsSingleInputApi api) {
         return api.confirmClicked;
     }
 
@@ -1239,7 +1239,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return api.captureBitmap;
     }
 
-    public static int getPageIndex(BJCAAnySignAbsSingleInputApi api) {
+    public static int getFaceCount(BJCAAnySignAbsSingleInputApi api) {
         return api.faceCount;
     }
 
@@ -1254,7 +1254,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         }
         float scale = srcWidth >= srcHeight ? height / srcHeight : width / srcWidth;
         return signatureRenderer.drawSignature(scale, (int) width, (int) height, touchView.getPointsRecordString(),
-                signatureObj.penColor, touchView.getmX(), touchView.getmY());
+                signatureObj.penColor, touchView.getInterceptLeft(), touchView.getInterceptTop());
     }
 
     public final void updateHintText() {
@@ -1410,7 +1410,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 
     // The dialog is only dismissed and the field keeps its reference, so showDialog can show it
     // again.
-    public void dissDialog() {
+    public void dismissDialog() {
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }
@@ -1468,7 +1468,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         return landscapeBoard;
     }
 
-    public BJCAAnySignSignatureObj getmToShow_sign() {
+    public BJCAAnySignSignatureObj getSignatureObj() {
         return signatureObj;
     }
 
@@ -1494,10 +1494,10 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         }
         touchView.setPenColor(signatureObj.penColor);
         touchView.setPenSize(signatureObj.penSize);
-        // isMaxOCR is static, so it is reset for each new init. maxOcrSlot returns to -1, meaning
-        // no slot has been recorded, and a reused board may be confirmed again.
+        // isMaxOCR is static, so it is reset for each new init. maxOcrPosition returns to -1,
+        // meaning no slot has been recorded, and a reused board may be confirmed again.
         isMaxOCR = false;
-        maxOcrSlot = -1;
+        maxOcrPosition = -1;
         confirmClicked = false;
         signatureRenderer = new SignatureRenderer(this.context);
     }
@@ -1575,7 +1575,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             scaleX = scaleY;
         }
         return signatureRenderer.drawSignature(scaleX, targetWidth, targetHeight, touchView.getPointsRecordString(),
-                signatureObj.penColor, touchView.getmX(), touchView.getmY());
+                signatureObj.penColor, touchView.getInterceptLeft(), touchView.getInterceptTop());
     }
 
     // A new custom signature re-enables OCR and restarts the retry count.
@@ -1927,10 +1927,10 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
-        // Without a network, networkHandler receives message 2 and no thread starts. The progress
-        // dialog is left showing at that point.
+        // Without a network, recognitionHandler receives message 2 and no thread starts. The
+        // progress dialog is left showing at that point.
         if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(context)) {
-            networkHandler.sendEmptyMessage(2);
+            recognitionHandler.sendEmptyMessage(2);
             return;
         }
         workThread = new RecognitionThread(this);

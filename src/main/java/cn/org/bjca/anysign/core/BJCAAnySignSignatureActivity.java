@@ -163,7 +163,7 @@ public class BJCAAnySignSignatureActivity extends Activity implements BJCAAnySig
     public void onPause() {
         super.onPause();
         if (singleInputApi != null && signatureObj.customSignature == null && signatureObj.openCamera) {
-            singleInputApi.dissDialog();
+            singleInputApi.dismissDialog();
         }
     }
 

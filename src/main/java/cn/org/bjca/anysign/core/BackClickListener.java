@@ -27,10 +27,10 @@ public final class BackClickListener implements View.OnClickListener {
             BJCAAnySignAbsSingleInputApi.getTouchView(inputApi).clearDrawing();
             BJCAAnySignAbsSingleInputApi.getBitmapList(inputApi).remove(delTag);
             BJCAAnySignAbsSingleInputApi.getPointRecords(inputApi).remove(delTag);
-            // Deleting the slot held in cameraId resets cameraId to -1 and clears the static
+            // Deleting the slot held in maxOcrPosition resets it to -1 and clears the static
             // isMaxOCR flag.
-            if (BJCAAnySignAbsSingleInputApi.getCameraId(inputApi) == delTag) {
-                BJCAAnySignAbsSingleInputApi.setCameraId(inputApi, -1);
+            if (BJCAAnySignAbsSingleInputApi.getMaxOcrPosition(inputApi) == delTag) {
+                BJCAAnySignAbsSingleInputApi.setMaxOcrPosition(inputApi, -1);
                 BJCAAnySignAbsSingleInputApi.isMaxOCR = false;
             }
         }

@@ -16,9 +16,9 @@ public final class CameraInitListener implements CameraCallback {
     @Override
     public final void onCamerInit(final boolean initCamera) {
         if (initCamera) {
-            BJCAAnySignAbsSingleInputApi.setActive(this.api, true);
+            BJCAAnySignAbsSingleInputApi.setCameraReady(this.api, true);
         } else {
-            BJCAAnySignAbsSingleInputApi.setActive(this.api, false);
+            BJCAAnySignAbsSingleInputApi.setCameraReady(this.api, false);
         }
     }
     

@@ -1,5 +1,5 @@
 /*
- * Handles the confirm button: an empty field, or a camera-allowed flag that is already set, shows
+ * Handles the confirm button: an empty field, or a confirm-clicked flag that is already set, shows
  * a prompt. Too few characters posts message 5 to the camera handler. Otherwise it sets the flag,
  * raises isConfirmed and calls confirm.
  */
@@ -21,7 +21,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).length() == 0 || BJCAAnySignAbsSingleInputApi.isCameraAllowed(inputApi)) {
+        if (BJCAAnySignAbsSingleInputApi.getInputEditText(inputApi).length() == 0 || BJCAAnySignAbsSingleInputApi.isConfirmClicked(inputApi)) {
             Toast.makeText(BJCAAnySignAbsSingleInputApi.getContext(inputApi), "请输入签名信息", Toast.LENGTH_SHORT).show();
         }else {
             // Each character takes four characters of text, so 12 characters count as 3, and with
@@ -31,7 +31,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 message.what = 5;
                 BJCAAnySignAbsSingleInputApi.getCameraHandler(inputApi).sendMessage(message);
             }else {
-                BJCAAnySignAbsSingleInputApi.setCameraAllowed(inputApi, true);
+                BJCAAnySignAbsSingleInputApi.setConfirmClicked(inputApi, true);
                 inputApi.isConfirmed = true;
                 inputApi.confirm();
             }

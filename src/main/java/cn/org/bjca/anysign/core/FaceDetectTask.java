@@ -34,11 +34,11 @@ public final class FaceDetectTask extends DialogProgressAsyncTask {
 				curBitmap.getHeight(), 2);
 		final int count = detector.findFaces(curBitmap, faces);
 
-		// The face count is stored through setPageIndex and read back; any count above zero counts
+		// The face count is stored through setFaceCount and read back; any count above zero counts
 		// as success.
-		BJCAAnySignAbsSingleInputApi.setPageIndex(state.inputApi, count);
+		BJCAAnySignAbsSingleInputApi.setFaceCount(state.inputApi, count);
 
-		if (BJCAAnySignAbsSingleInputApi.getPageIndex(state.inputApi) > 0) {
+		if (BJCAAnySignAbsSingleInputApi.getFaceCount(state.inputApi) > 0) {
 			return "success";
 		}
 		return null;

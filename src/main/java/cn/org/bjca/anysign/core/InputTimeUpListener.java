@@ -46,8 +46,8 @@ public final class InputTimeUpListener implements OnInputTimeUpListener {
                         && BJCAAnySignAbsSingleInputApi.getRetryCount(api) >= BJCAAnySignAbsSingleInputApi.getSignatureObjOf(api).ocrErrorTime) {
                     // The position is stored only the first time retries run out; -1 means it is
                     // not yet set.
-                    if (BJCAAnySignAbsSingleInputApi.getCameraId(api) == -1) {
-                        BJCAAnySignAbsSingleInputApi.setCameraId(api,
+                    if (BJCAAnySignAbsSingleInputApi.getMaxOcrPosition(api) == -1) {
+                        BJCAAnySignAbsSingleInputApi.setMaxOcrPosition(api,
                                 BJCAAnySignAbsSingleInputApi.getInputEditText(api).getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH);
                     }
                     BJCAAnySignAbsSingleInputApi.isMaxOCR = true;

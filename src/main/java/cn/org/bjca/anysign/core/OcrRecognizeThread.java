@@ -1,6 +1,6 @@
 /*
  * Recognises one written character off the UI thread for CameraHandler. The answer is stored as
- * the api's file path ("0" recognised, "-1" rejected, anything else a message) and the api's
+ * the api's recognition result ("0" recognised, "-1" rejected, anything else a message) and the api's
  * messageHandler gets 1 when it is "0", otherwise 3.
  */
 package cn.org.bjca.anysign.core;
@@ -21,7 +21,7 @@ public class OcrRecognizeThread extends Thread {
 
     @Override
     public void run() {
-        String result = BJCAAnySignAbsSingleInputApi.setFilePath(handler.inputApi,
+        String result = BJCAAnySignAbsSingleInputApi.setRecognitionResult(handler.inputApi,
                 BJCAAnySignOCRObj.getSingleton().recognition(text, input));
         if (result.equals("0"))
             handler.inputApi.messageHandler.sendEmptyMessage(1);

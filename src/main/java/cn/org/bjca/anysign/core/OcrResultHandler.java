@@ -124,7 +124,7 @@ public final class OcrResultHandler extends Handler {
                 // configured error text unless that text is empty. Any other value is shown as the
                 // message itself.
                 if (BJCAAnySignAbsSingleInputApi
-                        .getFilePathOf(api).equals("-1")) {
+                        .getRecognitionResult(api).equals("-1")) {
                     BJCAAnySignAbsSingleInputApi
                             .getAndIncrementRetryCount(api);
                     if (!BJCAAnySignAbsSingleInputApi
@@ -149,7 +149,7 @@ public final class OcrResultHandler extends Handler {
                                 BJCAAnySignAbsSingleInputApi
                                         .getContext(api).getApplicationContext(),
                                 BJCAAnySignAbsSingleInputApi
-                                        .getFilePathOf(api),
+                                        .getRecognitionResult(api),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }

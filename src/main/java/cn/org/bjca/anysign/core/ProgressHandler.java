@@ -72,7 +72,7 @@ public final class ProgressHandler extends Handler {
             // and closing the dialog.
             case 3:
                 if (BJCAAnySignAbsSingleInputApi
-                        .getFilePathOf(api).equals("-1")) {
+                        .getRecognitionResult(api).equals("-1")) {
                     BJCAAnySignAbsSingleInputApi
                             .getAndIncrementRetryCount(api);
                     if (!BJCAAnySignAbsSingleInputApi
@@ -92,7 +92,7 @@ public final class ProgressHandler extends Handler {
                             BJCAAnySignAbsSingleInputApi
                                     .getContext(api).getApplicationContext(),
                             BJCAAnySignAbsSingleInputApi
-                                    .getFilePathOf(api),
+                                    .getRecognitionResult(api),
                             Toast.LENGTH_SHORT).show();
                 }
                 if (BJCAAnySignAbsSingleInputApi

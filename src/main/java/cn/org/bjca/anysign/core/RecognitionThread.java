@@ -19,7 +19,7 @@ public final class RecognitionThread extends Thread {
                     .getTouchView(api).getStrings();
             if (strings.length() < 10) {
                 // 点数不够
-                api.networkHandler.sendEmptyMessage(3);
+                api.recognitionHandler.sendEmptyMessage(3);
                 return;
             }
             // Three -1 markers are appended after the collected points before they go to
@@ -33,17 +33,17 @@ public final class RecognitionThread extends Thread {
                             .getContext(api))) {
                 // what 2 reports no network, 3 a failed recognition, 1 success; the handler does
                 // the UI work.
-                api.networkHandler.sendEmptyMessage(2);
+                api.recognitionHandler.sendEmptyMessage(2);
                 return;
             }
-            // The recognition result is stored as the file path: "0" means recognized, "-1" a
+            // The recognition result is stored on the api: "0" means recognized, "-1" a
             // rejected attempt, and any other value is shown to the user as a message.
-            BJCAAnySignAbsSingleInputApi.setFilePath(api,
+            BJCAAnySignAbsSingleInputApi.setRecognitionResult(api,
                     BJCAAnySignOCRObj
                             .getSingleton().recognition(strings, BJCAAnySignAbsSingleInputApi
                                     .getSignatureObjOf(api).signName));
             if (BJCAAnySignAbsSingleInputApi
-                    .getFilePathOf(api).equals("0")) {
+                    .getRecognitionResult(api).equals("0")) {
                 // In video mode the recording, if there is one, is stopped and its file handed to
                 // the confirm listener before success is posted.
                 if (BJCAAnySignAbsSingleInputApi
@@ -64,9 +64,9 @@ public final class RecognitionThread extends Thread {
                                                 .ReadFile());
                     }
                 }
-                api.networkHandler.sendEmptyMessage(1);
+                api.recognitionHandler.sendEmptyMessage(1);
             } else {
-                api.networkHandler.sendEmptyMessage(3);
+                api.recognitionHandler.sendEmptyMessage(3);
             }
         }
     }

@@ -14,7 +14,7 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
     
     public BJCAAnySignAbsSingleInputApi api;
     public ImageView confirmImageView;
-    public LinearLayout closeLinearLayout;
+    public LinearLayout clearLinearLayout;
     public LinearLayout cancelLinearLayout;
     public ImageView redPenImageView;
     public ImageView blackPenImageView;
@@ -25,7 +25,7 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
     public ToolbarTouchListener(
             final BJCAAnySignAbsSingleInputApi api,
             final ImageView confirmImageView,
-            final LinearLayout closeLinearLayout,
+            final LinearLayout clearLinearLayout,
             final LinearLayout cancelLinearLayout,
             final ImageView redPenImageView,
             final ImageView blackPenImageView,
@@ -35,7 +35,7 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
         super();
         this.api = api;
         this.confirmImageView = confirmImageView;
-        this.closeLinearLayout = closeLinearLayout;
+        this.clearLinearLayout = clearLinearLayout;
         this.cancelLinearLayout = cancelLinearLayout;
         this.redPenImageView = redPenImageView;
         this.blackPenImageView = blackPenImageView;
@@ -91,7 +91,7 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
             } else {
                 api.confirm();
             }
-        } else if (v.equals(this.closeLinearLayout)) {
+        } else if (v.equals(this.clearLinearLayout)) {
             
             // The drawing is cleared before the dialog is dismissed.
             BJCAAnySignAbsSingleInputApi.getTouchView(api).clearDrawing();

@@ -59,7 +59,7 @@ public class CoreBoardsTest {
         obj.title = "本人确认签署";
         obj.titleSpanToOffset = 1;
         d.start(obj);
-        assertSame(obj, d.api.getmToShow_sign());
+        assertSame(obj, d.api.getSignatureObj());
         assertSame(d.activity.view, shadowOf(d.activity).getContentView());
         assertNotNull(text(d.activity.view, "本人确认签署"));
         assertTrue(d.board() instanceof BJCAAnySignCmd526TouchViewForApi);
@@ -148,7 +148,7 @@ public class CoreBoardsTest {
         d.tap(bar.narrowPenImageView);
         assertEquals(3, pad.penSize);
         d.stroke(100, 100, 500, 300, 10);
-        d.tap(bar.closeLinearLayout);
+        d.tap(bar.clearLinearLayout);
         assertFalse(d.api.isDrawn());
         d.stroke(100, 100, 500, 300, 10);
         d.tap(bar.confirmImageView);

@@ -278,7 +278,7 @@ public class SampleHost {
             AnySignMemcache.getInstance().getSignatureObjs().add(comment);
             ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("index", 301)).setup();
-            SignController controller = CommentActivity.getSignView(screen.get());
+            SignController controller = CommentActivity.getSignController(screen.get());
             View pad = mode == MassInputType.DoubleView ? BJCADoubleSignatureView.getFirstSignView(controller.doubleView) : controller.signView;
             for (int n = mode == MassInputType.CharByChar ? 4 : 1; n > 0; n--) {
                 write(pad, pad.getWidth() / 4f, pad.getHeight() / 3f, pad.getWidth() / 2f, pad.getHeight() / 2f,

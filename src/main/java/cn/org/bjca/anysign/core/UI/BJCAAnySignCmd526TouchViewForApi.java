@@ -442,11 +442,11 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
 		invalidate();
 	}
 
-	public float getmX() {
+	public float getInterceptLeft() {
 		return interceptLeft;
 	}
 
-	public float getmY() {
+	public float getInterceptTop() {
 		return interceptTop;
 	}
 
@@ -787,7 +787,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View{
         resY = (resY + diffBottom);
 
 
-		// Stores the crop's top-left corner so getmX and getmY can report where the cut image sits
+		// Stores the crop's top-left corner so getInterceptLeft and getInterceptTop can report where the cut image sits
 		// in the view.
 		this.interceptLeft = minX;
 		this.interceptTop = minY;

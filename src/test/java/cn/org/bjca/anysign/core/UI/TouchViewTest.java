@@ -47,7 +47,7 @@ public class TouchViewTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 200, 0));
         Bitmap crop = pad.getInterceptBitmapForLr();
         assertEquals(300, crop.getHeight());
-        assertEquals(0f, pad.getmY(), 0f);
+        assertEquals(0f, pad.getInterceptTop(), 0f);
 
         pad.clearDrawing();
         assertEquals(1, pad.getInterceptBitmapForLr().getWidth());

@@ -90,7 +90,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 					// backwards.
 					int cursorSlot = (SignController.getInputView(controller).getSelectionStartWithoutLineBreak() + 3) / 4;
 					if (cursorSlot > 0) {
-						String validPrefix = BJCAAnySignGenUtil.format(SignController.getInputText(controller).subSequence(0, cursorSlot).toString());
+						String validPrefix = BJCAAnySignGenUtil.format(SignController.getCopyContent(controller).subSequence(0, cursorSlot).toString());
 						// If the whole prefix formats to empty, nothing is deleted.
 						if (TextUtils.isEmpty(validPrefix))
 							return false;
@@ -99,7 +99,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 						// the loop stops. So one press removes one visible entry plus any empty
 						// ones after it.
 						for (int i = cursorSlot; i > 0; i--) {
-							String validChar = BJCAAnySignGenUtil.format(SignController.getInputText(controller).subSequence( i - 1, i).toString());
+							String validChar = BJCAAnySignGenUtil.format(SignController.getCopyContent(controller).subSequence( i - 1, i).toString());
 							if (TextUtils.isEmpty(validChar)) {
 								SignController.getInputView(controller).deleteNoChangeCallBack();
 								SignController.getCharList(controller).remove( i - 1);
@@ -110,9 +110,9 @@ public class ButtonTouchListener implements View.OnTouchListener {
 								SignController.getSignList(controller).refresh();
 								// Deleting the recorded error position turns OCR off and resets
 								// the index to -1.
-								if (SignController.getErrorIndex(controller) == i - 1) {
-                                    SignController.setOcrActive(controller, false);
-                                    SignController.setErrorIndex(controller, -1);
+								if (SignController.getOcrFailIndex(controller) == i - 1) {
+                                    SignController.setOcrBypassed(controller, false);
+                                    SignController.setOcrFailIndex(controller, -1);
 								}
 								break;
 							}
@@ -122,9 +122,9 @@ public class ButtonTouchListener implements View.OnTouchListener {
 					if (SignController.getInputView(controller).delete()) {
 						SignController.getSignPanel(controller).clearDrawing();
 						SignController.getCharList(controller).remove( cursorSlot - 1);
-						if (SignController.getErrorIndex(controller) == cursorSlot - 1){
-                            SignController.setOcrActive(controller, false);
-							SignController.setErrorIndex(controller, -1);
+						if (SignController.getOcrFailIndex(controller) == cursorSlot - 1){
+                            SignController.setOcrBypassed(controller, false);
+							SignController.setOcrFailIndex(controller, -1);
 						}
 					}
 					SignController.getSignList(controller).refresh();

@@ -32,7 +32,7 @@ public class CommentActivity extends Activity {
         return activity.configManager;
     }
 
-    public static SignController getSignView(CommentActivity activity) {
+    public static SignController getSignController(CommentActivity activity) {
         return activity.signController;
     }
 

@@ -22,14 +22,14 @@ public class CommentSignListener implements OnConfirmListener {
         Signature sig = CommentActivity.getSignature(activity);
         ConfigManager configManager = CommentActivity.getConfigManager(activity);
         // Returns without touching the result when the sign view or signature is missing.
-        if (CommentActivity.getSignView(activity) == null || sig == null) {
+        if (CommentActivity.getSignController(activity) == null || sig == null) {
             return;
         }
-        sig.signature = CommentActivity.getSignView(activity).getBitmap();
+        sig.signature = CommentActivity.getSignController(activity).getBitmap();
         // An immutable ARGB_8888 copy is what the callback receives. Its width and height drive
         // the rule and the image size.
         Bitmap signBitmap = sig.signature.copy(Bitmap.Config.ARGB_8888, false);
-        configManager.setBitmapBuffer(CommentActivity.getSignView(activity).getBuffer());
+        configManager.setBitmapBuffer(CommentActivity.getSignController(activity).getBuffer());
         int signWidth = signBitmap.getWidth();
         int signHeight = signBitmap.getHeight();
         SignRule signRule = sig.SignRule;
@@ -45,7 +45,7 @@ public class CommentSignListener implements OnConfirmListener {
             CommentActivity.getResult(activity).signType = SignatureType.SIGN_TYPE_COMMENT;
             CommentActivity.getResult(activity).resultCode = 0;
             CommentActivity.getResult(activity).signature = signBitmap;
-            CommentActivity.getResult(activity).isMaxOCR = CommentActivity.getSignView(activity).isMaxOcr();
+            CommentActivity.getResult(activity).isMaxOCR = CommentActivity.getSignController(activity).isMaxOcr();
             CommentActivity.getCallback(activity).onSignResult(CommentActivity.getResult(activity));
         }
         // The callback is cleared after every confirm, whether or not it was present.

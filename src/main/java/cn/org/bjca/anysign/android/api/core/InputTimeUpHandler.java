@@ -32,7 +32,7 @@ public class InputTimeUpHandler implements OnInputTimeUpListener {
         if (!SignController.getSignPanel(controller).isDrawn) {
             return;
         }
-        SignController.setTimeUp(controller, true);
+        SignController.setProcessing(controller, true);
         SignController.getSignPanel(controller).isDrawn = false;
         // Both the cursor position and the text length are divided by 4 before the max-length
         // check. For example, 8 gives 2, so with max length 2 message 4 is sent.
@@ -48,10 +48,10 @@ public class InputTimeUpHandler implements OnInputTimeUpListener {
                         BJCAAnySignOCRObj.getSingleton().PHONE_DIS &&
                         SignController.getOcrCount(controller) >= SignController.getOcrConfig(controller).ocrErrorTime) {
                     // -1 means unset, so only the first position reaching the limit is recorded.
-                    if (SignController.getErrorIndex(controller) == -1) {
-                        SignController.setErrorIndex(controller, SignController.getInputView(controller).getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH);
+                    if (SignController.getOcrFailIndex(controller) == -1) {
+                        SignController.setOcrFailIndex(controller, SignController.getInputView(controller).getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH);
                     }
-                    SignController.setOcrActive(controller, true);
+                    SignController.setOcrBypassed(controller, true);
                 }
                 // If the fixed bitmap fails, time-up stays set and no message is sent.
                 try {
@@ -62,8 +62,8 @@ public class InputTimeUpHandler implements OnInputTimeUpListener {
                 SignController.getSignPanel(controller).resetCorners();
                 // Both bitmaps have the same size but use different margin sources. The list order
                 // is sign first, then OCR.
-                Bitmap signBitmap = SignController.renderBitmap(controller, bitmap.getWidth(), bitmap.getHeight(), SignController.getMarginX(controller), SignController.getMarginY(controller));
-                Bitmap ocrBitmap = SignController.renderBitmap(controller, bitmap.getWidth(), bitmap.getHeight(), controller.marginX, controller.marginY);
+                Bitmap signBitmap = SignController.renderBitmap(controller, bitmap.getWidth(), bitmap.getHeight(), SignController.getInputImageWidth(controller), SignController.getInputImageHeight(controller));
+                Bitmap ocrBitmap = SignController.renderBitmap(controller, bitmap.getWidth(), bitmap.getHeight(), controller.fullImageWidth, controller.fullImageHeight);
                 bmps = new ArrayList<>();
                 bmps.add(signBitmap);
                 bmps.add(ocrBitmap);

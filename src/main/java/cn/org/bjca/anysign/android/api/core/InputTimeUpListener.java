@@ -68,10 +68,10 @@ public class InputTimeUpListener implements OnInputTimeUpListener {
             owner.signView.resetCorners();
             // Only the pad bitmap's width and height are used; the two images are drawn from the
             // owner's input and full point lists.
-            Bitmap inputImage = owner.createBitmap(bitmap.getWidth(), bitmap.getHeight(), owner.inputPoints,
-                    owner.inputAreas);
-            Bitmap fullImage = owner.createBitmap(bitmap.getWidth(), bitmap.getHeight(), owner.fullPoints,
-                    owner.fullAreas);
+            Bitmap inputImage = owner.createBitmap(bitmap.getWidth(), bitmap.getHeight(), owner.inputImageWidth,
+                    owner.inputImageHeight);
+            Bitmap fullImage = owner.createBitmap(bitmap.getWidth(), bitmap.getHeight(), owner.fullImageWidth,
+                    owner.fullImageHeight);
             List<Bitmap> images = new ArrayList<Bitmap>();
             images.add(inputImage);
             images.add(fullImage);

@@ -58,10 +58,10 @@ public class ResultHandler extends Handler {
                 }
                 owner.signView.resetCorners();
                 Bitmap inputImage = owner.createBitmap(bitmap.getWidth(),
-                        bitmap.getHeight(), owner.inputPoints, owner.inputAreas);
+                        bitmap.getHeight(), owner.inputImageWidth, owner.inputImageHeight);
                 Bitmap fullImage = owner.createBitmap(
-                        bitmap.getWidth(), bitmap.getHeight(), owner.fullPoints,
-                        owner.fullAreas);
+                        bitmap.getWidth(), bitmap.getHeight(), owner.fullImageWidth,
+                        owner.fullImageHeight);
                 List<Bitmap> images = new ArrayList<Bitmap>();
                 images.add(inputImage);
                 images.add(fullImage);

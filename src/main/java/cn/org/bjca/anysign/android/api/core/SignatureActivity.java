@@ -504,7 +504,7 @@ public class SignatureActivity extends Activity {
         // Only the sign path with the built-in board and camera enabled has a dialog to hide; the
         // seal path never sets signatureObj, so it is untouched.
         if (this.singleInputApi != null && this.signatureObj != null && this.signatureObj.customSignature == null && this.signatureObj.openCamera) {
-            this.singleInputApi.dissDialog();
+            this.singleInputApi.dismissDialog();
         }
     }
 

@@ -69,7 +69,7 @@ public abstract class CommentScreenBase {
 
     protected void start() {
         screen = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("index", 301)).setup();
-        controller = CommentActivity.getSignView(screen.get());
+        controller = CommentActivity.getSignController(screen.get());
     }
 
     // One stroke across the middle of the view, with moves points in between.
