@@ -294,13 +294,13 @@ public class CameraActivity extends Activity implements SensorEventListener {
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         preview.setId(ID_PREVIEW);
         RelativeLayout.LayoutParams previewParams = (RelativeLayout.LayoutParams) preview.getLayoutParams();
-        previewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        RelativeLayout relativeLayout_2 = new RelativeLayout(this.activity);
-        relativeLayout_2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+        previewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        RelativeLayout overlayLayout = new RelativeLayout(this.activity);
+        overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         TextView textView = new TextView(this.activity);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         TipsConfig tipsConfig = photoConfig.tipsConfig;
         textView.setLayoutParams(textParams);
         textView.setText(tipsConfig.msg);
@@ -313,21 +313,21 @@ public class CameraActivity extends Activity implements SensorEventListener {
         textView.setPadding(configManager.dipToPixel(tipsConfig.right),
                 configManager.dipToPixel(tipsConfig.top), configManager.dipToPixel(tipsConfig.left), 0);
         textView.setId(ID_TIPS_TEXT);
-        FrameLayout frameLayout_Padding = new FrameLayout(this.activity);
+        FrameLayout sidePanel = new FrameLayout(this.activity);
         // Side panel is one eighth of the screen width; on a 1280 px wide screen that is 160 px.
         // The shoot button uses 1/12 (106 px) and the close and switch buttons 1/18 (71 px).
-        frameLayout_Padding.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT));
-        ((RelativeLayout.LayoutParams) frameLayout_Padding.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        sidePanel.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT));
+        ((RelativeLayout.LayoutParams) sidePanel.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // Alpha 0x46 is about 27 percent opacity, so the preview stays visible under the panel.
-        frameLayout_Padding.setBackgroundColor(Color.parseColor("#46000000"));
-        frameLayout_Padding.setId(ID_SIDE_PANEL);
+        sidePanel.setBackgroundColor(Color.parseColor("#46000000"));
+        sidePanel.setId(ID_SIDE_PANEL);
         RelativeLayout relativeLayout_sub = new RelativeLayout(this.activity);
         relativeLayout_sub.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
 
         ImageButton imageButton = new ImageButton(this.activity);
         imageButton.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12));
         RelativeLayout.LayoutParams shootParams = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
-        shootParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        shootParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
 
         imageButton.setBackground(configManager.getCameraShootBtn());
@@ -336,8 +336,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
         ImageButton imageButton_close = new ImageButton(this.activity);
         RelativeLayout.LayoutParams layoutParams_close = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
         layoutParams_close.topMargin = configManager.getFitPxSize(150);
-        layoutParams_close.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        layoutParams_close.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams_close.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams_close.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         imageButton_close.setLayoutParams(layoutParams_close);
         imageButton_close.setBackgroundColor(Color.TRANSPARENT);
 
@@ -347,8 +347,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
         LinearLayout linearLayout = new LinearLayout(this.activity);
         RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
         switchParams.bottomMargin = configManager.getFitPxSize(150);
-        switchParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        switchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        switchParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        switchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         linearLayout.setLayoutParams(switchParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
@@ -375,15 +375,15 @@ public class CameraActivity extends Activity implements SensorEventListener {
         relativeLayout_sub.addView(imageButton);
         relativeLayout_sub.addView(linearLayout);
 
-        frameLayout_Padding.addView(relativeLayout_sub);
+        sidePanel.addView(relativeLayout_sub);
 
-        relativeLayout_2.addView(frameLayout_Padding);
+        overlayLayout.addView(sidePanel);
 
         // Added after the panel, so the tips text is drawn above it.
-        relativeLayout_2.addView(textView);
+        overlayLayout.addView(textView);
 
         frameLayout.addView(relativeLayout);
-        frameLayout.addView(relativeLayout_2);
+        frameLayout.addView(overlayLayout);
         // The task is posted, so it runs later on the UI thread, after setContentView below has
         // attached this layout.
         frameLayout.post(new PreviewPostTask(this, preview, this.activity, relativeLayout));
@@ -434,14 +434,14 @@ public class CameraActivity extends Activity implements SensorEventListener {
         previewOverlayView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
         previewOverlayView.setId(ID_PUI_VIEW);
         RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) previewOverlayView.getLayoutParams();
-        overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout linearLayout_Host = new LinearLayout(activity);
         // Bottom bar is one seventh of the screen height; the icons are one fourteenth. Example:
         // 720 px high gives a 102 px bar and 51 px icons.
         relativeLayout_LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals() / 7);
         linearLayout_Host.setLayoutParams(relativeLayout_LP);
         RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) linearLayout_Host.getLayoutParams();
-        barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         linearLayout_Host.setId(ID_BOTTOM_BAR);
         LinearLayout.LayoutParams linearLayout_LP = null;
         LinearLayout linearLayout_OK = new LinearLayout(activity);
@@ -719,13 +719,13 @@ public class CameraActivity extends Activity implements SensorEventListener {
         preview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         preview.setId(ID_PREVIEW);
-        ((RelativeLayout.LayoutParams) preview.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        RelativeLayout relativeLayout_2 = new RelativeLayout(this.activity);
-        relativeLayout_2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+        ((RelativeLayout.LayoutParams) preview.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        RelativeLayout overlayLayout = new RelativeLayout(this.activity);
+        overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         TextView textView = new TextView(this.activity);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         TipsConfig tipsConfig = photoConfig.tipsConfig;
         textView.setLayoutParams(textParams);
         textView.setText(tipsConfig.msg);
@@ -734,24 +734,24 @@ public class CameraActivity extends Activity implements SensorEventListener {
         textView.setPadding(configManager.dipToPixel(tipsConfig.right),
                 configManager.dipToPixel(tipsConfig.top), configManager.dipToPixel(tipsConfig.left), 0);
         textView.setId(ID_TIPS_TEXT);
-        FrameLayout frameLayout_Padding = new FrameLayout(this.activity);
-        frameLayout_Padding.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT));
-        ((RelativeLayout.LayoutParams) frameLayout_Padding.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        frameLayout_Padding.setBackgroundColor(Color.parseColor("#46000000"));
-        frameLayout_Padding.setId(ID_SIDE_PANEL);
+        FrameLayout sidePanel = new FrameLayout(this.activity);
+        sidePanel.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT));
+        ((RelativeLayout.LayoutParams) sidePanel.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        sidePanel.setBackgroundColor(Color.parseColor("#46000000"));
+        sidePanel.setId(ID_SIDE_PANEL);
         RelativeLayout relativeLayout_sub = new RelativeLayout(this.activity);
         relativeLayout_sub.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
         ImageButton imageButton = new ImageButton(this.activity);
         imageButton.setLayoutParams(new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12));
-        ((RelativeLayout.LayoutParams) imageButton.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        ((RelativeLayout.LayoutParams) imageButton.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
         imageButton.setBackground(configManager.getCameraShootBtn());
         imageButton.setId(ID_SHOOT_BUTTON);
         ImageButton imageButton_close = new ImageButton(this.activity);
         RelativeLayout.LayoutParams layoutParams_close = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
         layoutParams_close.topMargin = configManager.getFitPxSize(150);
-        layoutParams_close.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        layoutParams_close.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams_close.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams_close.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         imageButton_close.setLayoutParams(layoutParams_close);
         imageButton_close.setBackgroundColor(Color.TRANSPARENT);
         imageButton_close.setBackground(configManager.getCameraCloseBtn());
@@ -759,8 +759,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
         LinearLayout linearLayout = new LinearLayout(this.activity);
         RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
         switchParams.bottomMargin = configManager.getFitPxSize(150);
-        switchParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        switchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        switchParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        switchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         linearLayout.setLayoutParams(switchParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
@@ -780,11 +780,11 @@ public class CameraActivity extends Activity implements SensorEventListener {
         relativeLayout_sub.addView(imageButton_close);
         relativeLayout_sub.addView(imageButton);
         relativeLayout_sub.addView(linearLayout);
-        frameLayout_Padding.addView(relativeLayout_sub);
-        relativeLayout_2.addView(frameLayout_Padding);
-        relativeLayout_2.addView(textView);
+        sidePanel.addView(relativeLayout_sub);
+        overlayLayout.addView(sidePanel);
+        overlayLayout.addView(textView);
         frameLayout.addView(relativeLayout);
-        frameLayout.addView(relativeLayout_2);
+        frameLayout.addView(overlayLayout);
         frameLayout.post(new PreviewPostTask(this, preview, this.activity, relativeLayout));
         return frameLayout;
     }
@@ -806,10 +806,10 @@ public class CameraActivity extends Activity implements SensorEventListener {
         PreviewOverlayView previewOverlayView = new PreviewOverlayView(activity);
         previewOverlayView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
         previewOverlayView.setId(ID_PUI_VIEW);
-        ((RelativeLayout.LayoutParams) previewOverlayView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        ((RelativeLayout.LayoutParams) previewOverlayView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout linearLayout_Host = new LinearLayout(activity);
         linearLayout_Host.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals() / 7));
-        ((RelativeLayout.LayoutParams) linearLayout_Host.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        ((RelativeLayout.LayoutParams) linearLayout_Host.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         linearLayout_Host.setId(ID_BOTTOM_BAR);
         LinearLayout linearLayout_OK = new LinearLayout(activity);
         linearLayout_OK.setOrientation(LinearLayout.VERTICAL);
