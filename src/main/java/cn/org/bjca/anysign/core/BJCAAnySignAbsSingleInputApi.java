@@ -386,12 +386,12 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         backText.getViewTreeObserver().addOnGlobalLayoutListener(new IconSizeLayoutListener(this, backText, backImg));
 
         //返回
-        LinearLayout buttonLayout1 = new LinearLayout(context);
-        buttonLayout1.setLayoutParams(new RelativeLayout.LayoutParams(
+        LinearLayout backLayout = new LinearLayout(context);
+        backLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        buttonLayout1.setOrientation(LinearLayout.HORIZONTAL);
-        buttonLayout1.addView(backImg);
-        buttonLayout1.addView(backText);
+        backLayout.setOrientation(LinearLayout.HORIZONTAL);
+        backLayout.addView(backImg);
+        backLayout.addView(backText);
 
         // 清屏，确定的按钮布局
         RelativeLayout buttonLayout = new RelativeLayout(context);
@@ -401,19 +401,19 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         arrangeDisplay.setOrientation(LinearLayout.HORIZONTAL);
 
         //color display
-        LinearLayout button3Layout2 = new LinearLayout(context);
+        LinearLayout colorColumn = new LinearLayout(context);
         // Room for two colour icons plus 300 px of margins. Example: 75 px icons give 450.
         int mLayoutW = (areaHeight << 1) + 300;
         RelativeLayout.LayoutParams params17 = new RelativeLayout.LayoutParams(mLayoutW, bottomArea);
         params17.addRule(RelativeLayout.CENTER_VERTICAL);
-        button3Layout2.setOrientation(LinearLayout.VERTICAL);
-        button3Layout2.setLayoutParams(params17);
-        LinearLayout buttonLayout5 = new LinearLayout(context);
+        colorColumn.setOrientation(LinearLayout.VERTICAL);
+        colorColumn.setLayoutParams(params17);
+        LinearLayout colorButtons = new LinearLayout(context);
         int colorAreaHeight = (int) (heightPixels * 0.1);
         RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(mLayoutW, colorAreaHeight);
         params11.addRule(RelativeLayout.CENTER_VERTICAL);
-        buttonLayout5.setLayoutParams(params11);
-        buttonLayout5.setGravity(Gravity.CENTER_VERTICAL);
+        colorButtons.setLayoutParams(params11);
+        colorButtons.setGravity(Gravity.CENTER_VERTICAL);
         ImageView rbutton = new ImageView(context);
         LinearLayout.LayoutParams params12 = new LinearLayout.LayoutParams(areaHeight, areaHeight);
         params12.leftMargin = 100;
@@ -427,35 +427,35 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         blackbutton.setLayoutParams(params13);
         blackbutton.setImageDrawable(configManager.getWhiteBlackBtnSel());
         blackbutton.setScaleType(ImageView.ScaleType.FIT_XY);
-        buttonLayout5.addView(rbutton);
-        buttonLayout5.addView(blackbutton);
-        RelativeLayout button5Layout2 = new RelativeLayout(context);
+        colorButtons.addView(rbutton);
+        colorButtons.addView(blackbutton);
+        RelativeLayout colorLabelLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams params15 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params15.gravity = Gravity.CENTER_HORIZONTAL;
         params15.leftMargin = 80;
         params15.rightMargin = 80;
-        button5Layout2.setLayoutParams(params15);
-        button5Layout2.setGravity(Gravity.CENTER_HORIZONTAL);
-        TextView textView1 = new TextView(context);
-        textView1.setText("颜色");
-        button5Layout2.addView(textView1);
-        button3Layout2.addView(buttonLayout5);
-        button3Layout2.addView(button5Layout2);
-        arrangeDisplay.addView(button3Layout2);
+        colorLabelLayout.setLayoutParams(params15);
+        colorLabelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        TextView colorLabel = new TextView(context);
+        colorLabel.setText("颜色");
+        colorLabelLayout.addView(colorLabel);
+        colorColumn.addView(colorButtons);
+        colorColumn.addView(colorLabelLayout);
+        arrangeDisplay.addView(colorColumn);
 
         //divider line
-        View v1 = new View(context);
+        View colorDivider = new View(context);
         int dividerHeight = (int) (heightPixels * 0.08);
         LinearLayout.LayoutParams paramsV1 = new LinearLayout.LayoutParams(1, dividerHeight);
         paramsV1.topMargin = 20;
-        v1.setLayoutParams(paramsV1);
-        v1.setBackgroundColor(Color.BLACK);
-        arrangeDisplay.addView(v1);
+        colorDivider.setLayoutParams(paramsV1);
+        colorDivider.setBackgroundColor(Color.BLACK);
+        arrangeDisplay.addView(colorDivider);
 
         //pen display
-        LinearLayout button3Layout3 = new LinearLayout(context);
-        button3Layout3.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout penColumn = new LinearLayout(context);
+        penColumn.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params18 = new LinearLayout.LayoutParams(areaHeight, areaHeight);
         params18.topMargin = 20;
         params18.leftMargin = 80;
@@ -472,67 +472,67 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         params19.rightMargin = 80;
         penImg3.setLayoutParams(params19);
         penImg3.setImageDrawable(configManager.getWhiteWideBtn());
-        LinearLayout buttonLayout3 = new LinearLayout(context);
-        buttonLayout3.setOrientation(LinearLayout.HORIZONTAL);
-        buttonLayout3.addView(penImg1);
-        buttonLayout3.addView(penImg2);
-        buttonLayout3.addView(penImg3);
-        RelativeLayout button5Layout1 = new RelativeLayout(context);
+        LinearLayout penButtons = new LinearLayout(context);
+        penButtons.setOrientation(LinearLayout.HORIZONTAL);
+        penButtons.addView(penImg1);
+        penButtons.addView(penImg2);
+        penButtons.addView(penImg3);
+        RelativeLayout penLabelLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams params14 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params14.gravity = Gravity.CENTER_HORIZONTAL;
         params14.topMargin = 10;
-        button5Layout1.setLayoutParams(params14);
-        button5Layout1.setGravity(Gravity.CENTER_HORIZONTAL);
+        penLabelLayout.setLayoutParams(params14);
+        penLabelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView textView = new TextView(context);
         textView.setText("粗细");
-        button5Layout1.addView(textView);
-        button3Layout3.addView(buttonLayout3);
-        button3Layout3.addView(button5Layout1);
-        arrangeDisplay.addView(button3Layout3);
+        penLabelLayout.addView(textView);
+        penColumn.addView(penButtons);
+        penColumn.addView(penLabelLayout);
+        arrangeDisplay.addView(penColumn);
 
         //divider line
-        View v2 = new View(context);
+        View penDivider = new View(context);
         LinearLayout.LayoutParams paramsV2 = new LinearLayout.LayoutParams(1, dividerHeight);
         paramsV2.leftMargin = 10;
         paramsV2.topMargin = 20;
-        v2.setLayoutParams(paramsV2);
-        v2.setBackgroundColor(Color.BLACK);
-        arrangeDisplay.addView(v2);
+        penDivider.setLayoutParams(paramsV2);
+        penDivider.setBackgroundColor(Color.BLACK);
+        arrangeDisplay.addView(penDivider);
 
         //clear
-        LinearLayout button3Layout4 = new LinearLayout(context);
+        LinearLayout clearColumn = new LinearLayout(context);
         LinearLayout.LayoutParams params20 = new LinearLayout.LayoutParams((int) (contentWidth * 0.07), bottomArea);
         params20.gravity = Gravity.CENTER_VERTICAL;
         params20.leftMargin = 80;
         params20.topMargin = 20;
-        button3Layout4.setLayoutParams(params20);
-        button3Layout4.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout button3Layout5 = new RelativeLayout(context);
+        clearColumn.setLayoutParams(params20);
+        clearColumn.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout clearIconLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams params21 = new LinearLayout.LayoutParams(
                 (int) (contentWidth * 0.07), ViewGroup.LayoutParams.WRAP_CONTENT);
-        button3Layout5.setGravity(Gravity.CENTER_HORIZONTAL);
+        clearIconLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         params21.gravity = 14;
-        button3Layout5.setLayoutParams(params21);
+        clearIconLayout.setLayoutParams(params21);
         ImageView clearImg = new ImageView(context);
         LinearLayout.LayoutParams params8 = new LinearLayout.LayoutParams(areaHeight, areaHeight);
         params8.topMargin = 10;
         clearImg.setLayoutParams(params8);
         clearImg.setBackground(configManager.getWhiteClearBtn());
-        button3Layout5.addView(clearImg);
-        button3Layout4.addView(button3Layout5);
+        clearIconLayout.addView(clearImg);
+        clearColumn.addView(clearIconLayout);
         TextView v = new TextView(context);
         v.setText("清屏");
-        RelativeLayout button5Layout3 = new RelativeLayout(context);
+        RelativeLayout clearLabelLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams params22 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params22.gravity = Gravity.CENTER_HORIZONTAL;
         params22.topMargin = 10;
-        button5Layout3.setLayoutParams(params22);
-        button5Layout3.setGravity(Gravity.CENTER_HORIZONTAL);
-        button5Layout3.addView(v);
-        button3Layout4.addView(button5Layout3);
-        arrangeDisplay.addView(button3Layout4);
+        clearLabelLayout.setLayoutParams(params22);
+        clearLabelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        clearLabelLayout.addView(v);
+        clearColumn.addView(clearLabelLayout);
+        arrangeDisplay.addView(clearColumn);
 
         // 确定
         ImageView trueBtn = new ImageView(context);
@@ -548,17 +548,17 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         touchView.setOnIsWritingStatusListener(new WritingStatusListener(this, hint));
         // One listener serves all eight controls and is given each of them, so it can tell the
         // touches apart.
-        ToolbarTouchListener touchListener = new ToolbarTouchListener(this, trueBtn, button3Layout4,
-                buttonLayout1, rbutton, blackbutton, penImg1, penImg2, penImg3);
+        ToolbarTouchListener touchListener = new ToolbarTouchListener(this, trueBtn, clearColumn,
+                backLayout, rbutton, blackbutton, penImg1, penImg2, penImg3);
         trueBtn.setOnTouchListener(touchListener);
-        buttonLayout1.setOnTouchListener(touchListener);
-        button3Layout4.setOnTouchListener(touchListener);
+        backLayout.setOnTouchListener(touchListener);
+        clearColumn.setOnTouchListener(touchListener);
         rbutton.setOnTouchListener(touchListener);
         blackbutton.setOnTouchListener(touchListener);
         penImg1.setOnTouchListener(touchListener);
         penImg2.setOnTouchListener(touchListener);
         penImg3.setOnTouchListener(touchListener);
-        boardLayout.addView(buttonLayout1);
+        boardLayout.addView(backLayout);
 
         //divider line
         View divideLine1 = new View(context);
@@ -1729,12 +1729,12 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             backText.getViewTreeObserver().addOnGlobalLayoutListener(new IconSizeLayoutListener(this, backText, backImg));
 
             //返回
-            LinearLayout buttonLayout1 = new LinearLayout(context);
-            buttonLayout1.setLayoutParams(new RelativeLayout.LayoutParams(
+            LinearLayout backLayout = new LinearLayout(context);
+            backLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            buttonLayout1.setOrientation(LinearLayout.HORIZONTAL);
-            buttonLayout1.addView(backImg);
-            buttonLayout1.addView(backText);
+            backLayout.setOrientation(LinearLayout.HORIZONTAL);
+            backLayout.addView(backImg);
+            backLayout.addView(backText);
 
             // 清屏，确定的按钮布局
             RelativeLayout buttonLayout = new RelativeLayout(context);
@@ -1744,18 +1744,18 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             arrangeDisplay.setOrientation(LinearLayout.HORIZONTAL);
 
             //color display
-            LinearLayout button3Layout2 = new LinearLayout(context);
+            LinearLayout colorColumn = new LinearLayout(context);
             int mLayoutW = (areaHeight << 1) + 300;
             RelativeLayout.LayoutParams params17 = new RelativeLayout.LayoutParams(mLayoutW, bottomArea);
             params17.addRule(RelativeLayout.CENTER_VERTICAL);
-            button3Layout2.setOrientation(LinearLayout.VERTICAL);
-            button3Layout2.setLayoutParams(params17);
-            LinearLayout buttonLayout5 = new LinearLayout(context);
+            colorColumn.setOrientation(LinearLayout.VERTICAL);
+            colorColumn.setLayoutParams(params17);
+            LinearLayout colorButtons = new LinearLayout(context);
             int colorAreaHeight = (int) (heightPixels * 0.1);
             RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(mLayoutW, colorAreaHeight);
             params11.addRule(RelativeLayout.CENTER_VERTICAL);
-            buttonLayout5.setLayoutParams(params11);
-            buttonLayout5.setGravity(Gravity.CENTER_VERTICAL);
+            colorButtons.setLayoutParams(params11);
+            colorButtons.setGravity(Gravity.CENTER_VERTICAL);
             ImageView rbutton = new ImageView(context);
             LinearLayout.LayoutParams params12 = new LinearLayout.LayoutParams(areaHeight, areaHeight);
             params12.leftMargin = 100;
@@ -1769,35 +1769,35 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             blackbutton.setLayoutParams(params13);
             blackbutton.setImageDrawable(configManager.getWhiteBlackBtnSel());
             blackbutton.setScaleType(ImageView.ScaleType.FIT_XY);
-            buttonLayout5.addView(rbutton);
-            buttonLayout5.addView(blackbutton);
-            RelativeLayout button5Layout2 = new RelativeLayout(context);
+            colorButtons.addView(rbutton);
+            colorButtons.addView(blackbutton);
+            RelativeLayout colorLabelLayout = new RelativeLayout(context);
             LinearLayout.LayoutParams params15 = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params15.gravity = Gravity.CENTER_HORIZONTAL;
             params15.leftMargin = 80;
             params15.rightMargin = 80;
-            button5Layout2.setLayoutParams(params15);
-            button5Layout2.setGravity(Gravity.CENTER_HORIZONTAL);
-            TextView textView1 = new TextView(context);
-            textView1.setText("颜色");
-            button5Layout2.addView(textView1);
-            button3Layout2.addView(buttonLayout5);
-            button3Layout2.addView(button5Layout2);
-            arrangeDisplay.addView(button3Layout2);
+            colorLabelLayout.setLayoutParams(params15);
+            colorLabelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            TextView colorLabel = new TextView(context);
+            colorLabel.setText("颜色");
+            colorLabelLayout.addView(colorLabel);
+            colorColumn.addView(colorButtons);
+            colorColumn.addView(colorLabelLayout);
+            arrangeDisplay.addView(colorColumn);
 
             //divider line
-            View v1 = new View(context);
+            View colorDivider = new View(context);
             int dividerHeight = (int) (heightPixels * 0.08);
             LinearLayout.LayoutParams paramsV1 = new LinearLayout.LayoutParams(1, dividerHeight);
             paramsV1.topMargin = 20;
-            v1.setLayoutParams(paramsV1);
-            v1.setBackgroundColor(Color.BLACK);
-            arrangeDisplay.addView(v1);
+            colorDivider.setLayoutParams(paramsV1);
+            colorDivider.setBackgroundColor(Color.BLACK);
+            arrangeDisplay.addView(colorDivider);
 
             //pen display
-            LinearLayout button3Layout3 = new LinearLayout(context);
-            button3Layout3.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout penColumn = new LinearLayout(context);
+            penColumn.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params18 = new LinearLayout.LayoutParams(areaHeight, areaHeight);
             params18.topMargin = 20;
             params18.leftMargin = 80;
@@ -1814,67 +1814,67 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             params19.rightMargin = 80;
             penImg3.setLayoutParams(params19);
             penImg3.setImageDrawable(configManager.getWhiteWideBtn());
-            LinearLayout buttonLayout3 = new LinearLayout(context);
-            buttonLayout3.setOrientation(LinearLayout.HORIZONTAL);
-            buttonLayout3.addView(penImg1);
-            buttonLayout3.addView(penImg2);
-            buttonLayout3.addView(penImg3);
-            RelativeLayout button5Layout1 = new RelativeLayout(context);
+            LinearLayout penButtons = new LinearLayout(context);
+            penButtons.setOrientation(LinearLayout.HORIZONTAL);
+            penButtons.addView(penImg1);
+            penButtons.addView(penImg2);
+            penButtons.addView(penImg3);
+            RelativeLayout penLabelLayout = new RelativeLayout(context);
             LinearLayout.LayoutParams params14 = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params14.gravity = Gravity.CENTER_HORIZONTAL;
             params14.topMargin = 10;
-            button5Layout1.setLayoutParams(params14);
-            button5Layout1.setGravity(Gravity.CENTER_HORIZONTAL);
+            penLabelLayout.setLayoutParams(params14);
+            penLabelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             TextView textView = new TextView(context);
             textView.setText("粗细");
-            button5Layout1.addView(textView);
-            button3Layout3.addView(buttonLayout3);
-            button3Layout3.addView(button5Layout1);
-            arrangeDisplay.addView(button3Layout3);
+            penLabelLayout.addView(textView);
+            penColumn.addView(penButtons);
+            penColumn.addView(penLabelLayout);
+            arrangeDisplay.addView(penColumn);
 
             //divider line
-            View v2 = new View(context);
+            View penDivider = new View(context);
             LinearLayout.LayoutParams paramsV2 = new LinearLayout.LayoutParams(1, dividerHeight);
             paramsV2.leftMargin = 10;
             paramsV2.topMargin = 20;
-            v2.setLayoutParams(paramsV2);
-            v2.setBackgroundColor(Color.BLACK);
-            arrangeDisplay.addView(v2);
+            penDivider.setLayoutParams(paramsV2);
+            penDivider.setBackgroundColor(Color.BLACK);
+            arrangeDisplay.addView(penDivider);
 
             //clear
-            LinearLayout button3Layout4 = new LinearLayout(context);
+            LinearLayout clearColumn = new LinearLayout(context);
             LinearLayout.LayoutParams params20 = new LinearLayout.LayoutParams((int) (contentWidth * 0.07), bottomArea);
             params20.gravity = Gravity.CENTER_VERTICAL;
             params20.leftMargin = 80;
             params20.topMargin = 20;
-            button3Layout4.setLayoutParams(params20);
-            button3Layout4.setOrientation(LinearLayout.VERTICAL);
-            RelativeLayout button3Layout5 = new RelativeLayout(context);
+            clearColumn.setLayoutParams(params20);
+            clearColumn.setOrientation(LinearLayout.VERTICAL);
+            RelativeLayout clearIconLayout = new RelativeLayout(context);
             LinearLayout.LayoutParams params21 = new LinearLayout.LayoutParams(
                     (int) (contentWidth * 0.07), ViewGroup.LayoutParams.WRAP_CONTENT);
-            button3Layout5.setGravity(Gravity.CENTER_HORIZONTAL);
+            clearIconLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             params21.gravity = 14;
-            button3Layout5.setLayoutParams(params21);
+            clearIconLayout.setLayoutParams(params21);
             ImageView clearImg = new ImageView(context);
             LinearLayout.LayoutParams params8 = new LinearLayout.LayoutParams(areaHeight, areaHeight);
             params8.topMargin = 10;
             clearImg.setLayoutParams(params8);
             clearImg.setBackground(configManager.getWhiteClearBtn());
-            button3Layout5.addView(clearImg);
-            button3Layout4.addView(button3Layout5);
+            clearIconLayout.addView(clearImg);
+            clearColumn.addView(clearIconLayout);
             TextView v = new TextView(context);
             v.setText("清屏");
-            RelativeLayout button5Layout3 = new RelativeLayout(context);
+            RelativeLayout clearLabelLayout = new RelativeLayout(context);
             LinearLayout.LayoutParams params22 = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params22.gravity = Gravity.CENTER_HORIZONTAL;
             params22.topMargin = 10;
-            button5Layout3.setLayoutParams(params22);
-            button5Layout3.setGravity(Gravity.CENTER_HORIZONTAL);
-            button5Layout3.addView(v);
-            button3Layout4.addView(button5Layout3);
-            arrangeDisplay.addView(button3Layout4);
+            clearLabelLayout.setLayoutParams(params22);
+            clearLabelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            clearLabelLayout.addView(v);
+            clearColumn.addView(clearLabelLayout);
+            arrangeDisplay.addView(clearColumn);
 
             // 确定
             ImageView trueBtn = new ImageView(context);
@@ -1888,17 +1888,17 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
             buttonLayout.addView(trueBtn);
 
             touchView.setOnIsWritingStatusListener(new WritingStatusListener(this, hint));
-            ToolbarTouchListener touchListener = new ToolbarTouchListener(this, trueBtn, button3Layout4,
-                    buttonLayout1, rbutton, blackbutton, penImg1, penImg2, penImg3);
+            ToolbarTouchListener touchListener = new ToolbarTouchListener(this, trueBtn, clearColumn,
+                    backLayout, rbutton, blackbutton, penImg1, penImg2, penImg3);
             trueBtn.setOnTouchListener(touchListener);
-            buttonLayout1.setOnTouchListener(touchListener);
-            button3Layout4.setOnTouchListener(touchListener);
+            backLayout.setOnTouchListener(touchListener);
+            clearColumn.setOnTouchListener(touchListener);
             rbutton.setOnTouchListener(touchListener);
             blackbutton.setOnTouchListener(touchListener);
             penImg1.setOnTouchListener(touchListener);
             penImg2.setOnTouchListener(touchListener);
             penImg3.setOnTouchListener(touchListener);
-            boardLayout.addView(buttonLayout1);
+            boardLayout.addView(backLayout);
 
             //divider line
             View divideLine1 = new View(context);
