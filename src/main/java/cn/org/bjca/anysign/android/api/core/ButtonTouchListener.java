@@ -88,7 +88,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 					// The cursor position is divided by 4, rounding up as delete() does. For
 					// example, 8 or 5 gives index 2, and entries before it are removed walking
 					// backwards.
-					int cursorSlot = (SignController.getInputView(controller).getSelectionStartWithoutLineBreak() + 3) / 4;
+					int cursorSlot = (SignController.getInputView(controller).getSelectionStartWithoutLineBreak() + BJCAAnySignCustomizedEditText.SEGMENT_LENGTH - 1) / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;
 					if (cursorSlot > 0) {
 						String validPrefix = BJCAAnySignGenUtil.format(SignController.getCopyContent(controller).subSequence(0, cursorSlot).toString());
 						// If the whole prefix formats to empty, nothing is deleted.

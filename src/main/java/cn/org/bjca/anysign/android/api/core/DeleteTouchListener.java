@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import cn.org.bjca.anysign.core.BJCAAnySignGenUtil;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 
 public class DeleteTouchListener implements View.OnTouchListener {
 
@@ -32,7 +33,7 @@ public class DeleteTouchListener implements View.OnTouchListener {
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				// A cursor inside a slot counts as after it, as delete() takes it: 5 gives slot 2.
-				int index = (owner.inputEdit.getSelectionStartWithoutLineBreak() + 3) / 4;
+				int index = (owner.inputEdit.getSelectionStartWithoutLineBreak() + BJCAAnySignCustomizedEditText.SEGMENT_LENGTH - 1) / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;
 
 				if (index > 0) {
 					// If the expected text before the cursor formats to nothing, no slot with

@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.org.bjca.anysign.android.api.core.UI.HintLabel;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
 
 import java.util.ArrayList;
@@ -128,13 +129,13 @@ public class GridScrollableDoodleView extends ScrollView {
         Editable text = controller.inputEdit.getEditableWithoutLineBreak();
         Bitmap[] shown = new Bitmap[cells.size()];
         for (BJCAAnySignTaggedImageSpan span : text.getSpans(0, text.length(), BJCAAnySignTaggedImageSpan.class)) {
-            shown[text.getSpanStart(span) / 4] = ((BitmapDrawable) span.getDrawable()).getBitmap();
+            shown[text.getSpanStart(span) / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH] = ((BitmapDrawable) span.getDrawable()).getBitmap();
         }
         for (int i = 0; i < cells.size(); i++) {
             cells.get(i).setImageBitmap(shown[i]);
             ((ViewGroup) cells.get(i).getParent()).getChildAt(0).setVisibility(shown[i] != null ? View.INVISIBLE : View.VISIBLE);
         }
-        int written = text.length() / 4;
+        int written = text.length() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH;
         // Once every slot is written the last line stays current. Example: 25 a line and 27
         // written gives line 1.
         int line = Math.min(written, cells.size() - 1) / wordsPerLine;

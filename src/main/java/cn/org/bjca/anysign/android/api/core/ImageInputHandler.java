@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.org.bjca.anysign.core.BJCAAnySignGenUtil;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCustomizedEditText;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class ImageInputHandler extends Handler {
 
                     // Slot number of the cursor; for example, a cursor at text position 12 gives
                     // slot 3.
-                    int insertionIndex = (cursorPosition / 4);
+                    int insertionIndex = (cursorPosition / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH);
 
                     // The slot being filled is the last one allowed, for example slot 4 when
                     // maxCharCount is 5, so the hint switches to the completion text.
@@ -136,7 +137,7 @@ public class ImageInputHandler extends Handler {
                             }
                         }
                     }
-                    int slot = (textPosition / 4);
+                    int slot = (textPosition / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH);
                     int spanCount = spans.length;
                     break;
                 }
@@ -168,7 +169,7 @@ public class ImageInputHandler extends Handler {
 
                 case 6:
                     // Code 6 starts recognition for the character expected at the cursor slot.
-                    int currentPos = (owner.inputEdit.getSelectionStartWithoutLineBreak() / 4);
+                    int currentPos = (owner.inputEdit.getSelectionStartWithoutLineBreak() / BJCAAnySignCustomizedEditText.SEGMENT_LENGTH);
                     StringBuilder pointsStr = owner.signView.getStrings();
                     // The stroke point text is checked, then a terminator group of -1,0,-1,-1 is
                     // appended to it before it is sent.
